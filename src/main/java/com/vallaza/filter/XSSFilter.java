@@ -1,0 +1,87 @@
+package com.vallaza.filter;
+
+import com.vallaza.util.InsecurePatternMatcher;
+
+import java.io.IOException;
+import java.util.Map;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * <p>This filter checks the request parameters for insecure values. If one is found the request is rejected with a
+ * ServletException; otherwise the request is passed downstream.
+ *</p>
+ */
+public class XSSFilter implements Filter {
+	private static final Log logger = LogFactory.getLog(XSSFilter.class);
+	private FilterConfig config = null;
+	private static boolean no_init = true;
+		
+	@Override
+	public void init(FilterConfig paramFilterConfig) throws ServletException {
+		config = paramFilterConfig;
+		no_init = false;
+		logger.debug("In the initmethod of XSS filter Class");
+	}
+
+	@Override
+	public void destroy() {
+		config = null;
+	}
+
+	public FilterConfig getFilterConfig() {
+		return config;
+	}
+
+	public void setFilterConfig(FilterConfig paramFilterConfig) {
+		if (no_init == true) {
+			no_init = false;
+			config = paramFilterConfig;
+		} else {
+			return;
+		}
+		logger.debug("In the setFilterConfig of XSS filter Class");
+	}
+
+	@Override
+	public void doFilter(ServletRequest paramServletRequest,ServletResponse paramServletResponse, FilterChain paramFilterChain)
+					throws IOException, ServletException {
+		logger.debug("Before DoFilter of XSS filter Class");
+		try {
+			paramServletRequest.removeAttribute("isSecurityException");
+
+			InsecurePatternMatcher patternMatcher = new InsecurePatternMatcher();
+
+			Map<String, String[]> requestParamsMap = (Map<String, String[]>) paramServletRequest.getParameterMap();
+			for (Map.Entry<String, String[]> entry : requestParamsMap.entrySet()) {
+				for (String paramValue : entry.getValue()) {
+					if (patternMatcher.isInsecureParamValue(entry.getKey(),paramValue)) {
+						String exceptionMessage = "You have been logged out because Data Archive has detected an attempt at illegal access.";
+						ServletException se = new ServletException(exceptionMessage);
+						se.printStackTrace();
+						paramServletRequest.setAttribute("ErrorMessage", se.getMessage());
+						paramServletRequest.setAttribute("isSecurityException", "Y");
+						throw se; 
+					}
+				}
+			}
+		
+			paramFilterChain.doFilter(paramServletRequest, paramServletResponse);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw e;
+		} catch (ServletException e) {
+			e.printStackTrace();
+			throw e;
+		}
+	}
+	
+}

@@ -1,0 +1,90 @@
+package com.vallaza.web;
+
+import com.vallaza.command.SchedulerCommand;
+import com.vallaza.dao.SchedulerDAO;
+import com.vallaza.domain.impl.ProgramParamBean;
+import com.vallaza.domain.impl.ScheduleJobBean;
+import com.vallaza.factory.AMBeanFactory;
+
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.web.servlet.mvc.SimpleFormController;
+
+public class ExportingController extends SimpleFormController {
+
+	private SchedulerDAO schedulerDAO = null;
+
+	@Override
+	protected Object formBackingObject(HttpServletRequest request) throws ServletException {
+
+		HttpSession session = request.getSession(true);
+		SchedulerCommand schedulerCommandObj = null;
+		SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory
+				.get("schedulerDAO");
+		ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+		int processId = 2327;
+		String processName = "EXPORTING";
+		String processDesc = "Export Metadata";
+		String product = "Platform";
+		String type = "P";
+
+		ScheduleJobBeanObj.setDefId(processId);
+		ScheduleJobBeanObj.setDatedDefnId(processId + ","
+				+ System.currentTimeMillis());
+		ScheduleJobBeanObj.setDefName(processName);
+		ScheduleJobBeanObj.setDefDescription(processDesc);
+		ScheduleJobBeanObj.setProduct(product);
+		ScheduleJobBeanObj.setType(type);
+
+		schedulerCommandObj = new SchedulerCommand();
+		schedulerCommandObj.setSchedulerDAO(schedulerDAO);
+		schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
+		List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+		for (ProgramParamBean param : params) {
+
+			param.setParamValue(request.getParameter(param.getParamName()));
+
+			if (param.getParamName().equalsIgnoreCase("EXPORT_PFVID")) {
+				param.setParamDisplayValue(request
+						.getParameter("PRODUCT_FAMILY_VERSION_NAME"));
+			} else if (param.getParamName().equalsIgnoreCase("SUBMIT_OPTION")) {
+				param.setParamDisplayValue(request
+						.getParameter("SUBMIT_OPTION_DESC"));
+			} else if (param.getParamName().equalsIgnoreCase("DIRECTORY_NAME")) {
+				param.setParamDisplayValue(request
+						.getParameter("DIRECTORY_NAME"));
+			}
+
+		}
+
+		schedulerCommandObj
+				.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+
+		try {
+			schedulerCommandObj.createSchedule();
+			request.getSession().removeAttribute("programsSelected");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+
+		try {
+			Thread.sleep(7000);
+		} catch (InterruptedException e) {
+			System.out.println("Thread interrupted in MiningController---"
+					+ e.getMessage());
+		}
+
+		Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+		session.setAttribute("programsSelected", schedulerCommandObj);
+		session.setAttribute("JOBID", jobId);
+
+		return schedulerCommandObj;
+
+	}
+}

@@ -1,0 +1,145 @@
+package com.vallaza.web;
+
+import com.vallaza.command.SchedulerCommand;
+import com.vallaza.dao.SchedulerDAO;
+import com.vallaza.domain.impl.ProgramParamBean;
+import com.vallaza.domain.impl.ScheduleJobBean;
+import com.vallaza.encrypt.Encryptor;
+import com.vallaza.factory.AMBeanFactory;
+
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.springframework.web.servlet.mvc.SimpleFormController;
+
+/**
+ * Schedules the standalone "MINING" program from request parameters, then stores the command and
+ * its job id in the session.
+ */
+public class MiningController extends SimpleFormController{
+	private SchedulerDAO schedulerDAO = null;
+
+	@SuppressWarnings("unchecked")
+    protected Object formBackingObject(HttpServletRequest request) throws ServletException {
+        HttpSession session = request.getSession(true);
+        SchedulerCommand schedulerCommandObj = null;
+        SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
+        ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+
+        int processId = 2207;
+        String processName="MINING";
+        String processDesc = "Import Metadata from Database";
+        String product = "Platform";
+        String type = "P";
+        
+        ScheduleJobBeanObj.setDefId(processId);
+        // The dated id is the process id and current milliseconds joined by a comma, e.g. 2207 and
+        // 123456 give "2207,123456".
+        ScheduleJobBeanObj.setDatedDefnId(""+processId+","+System.currentTimeMillis());
+        ScheduleJobBeanObj.setDefName(processName);
+        ScheduleJobBeanObj.setDefDescription(processDesc);
+        ScheduleJobBeanObj.setProduct(product);
+        ScheduleJobBeanObj.setType(type);
+        
+        schedulerCommandObj = new SchedulerCommand();
+        schedulerCommandObj.setSchedulerDAO(schedulerDAO);
+        schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
+        
+        List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+        for (ProgramParamBean param : params) {
+        	// Both password parameters are stored encrypted. If encryption fails the value becomes
+        	// null and scheduling still goes ahead.
+        	if (param.getParamName().equalsIgnoreCase("PASSWORD"))
+        	{
+        		String password = request.getParameter("PASSWORD");
+	            Encryptor enc = (Encryptor) AMBeanFactory.get("encryptor");
+		        try 
+		        {
+		        	param.setParamValue(enc.encrypt(password));
+		        } 
+		        catch (Exception e) 
+		        {
+			        e.printStackTrace();
+			        param.setParamValue(null);
+		        }
+        	}
+        	else if (param.getParamName().equalsIgnoreCase("ID_PASSWORD"))
+        	{
+        		String idPassword = request.getParameter("ID_PASSWORD");
+	            Encryptor enc = (Encryptor) AMBeanFactory.get("encryptor");
+		        try 
+		        {
+		        	param.setParamValue(enc.encrypt(idPassword));
+		        } 
+		        catch (Exception e) 
+		        {
+			        e.printStackTrace();
+			        param.setParamValue(null);
+		        }
+        	}
+        	else
+        	{
+        		param.setParamValue(request.getParameter(param.getParamName()));
+        		// Every other parameter must be sent, because a null value throws
+        		// NullPointerException here. The Y/N test runs first, so a DRIVER or URL value of
+        		// "Y" or "N" shows Yes/No instead of its display parameter. Other names get no
+        		// display value.
+        		if (param.getParamValue().equalsIgnoreCase("Y"))
+        		{
+        			param.setParamDisplayValue("Yes");
+        		}
+        		else if (param.getParamValue().equalsIgnoreCase("N"))
+        		{
+        			param.setParamDisplayValue("No");
+        		}
+        		else if (param.getParamName().equalsIgnoreCase("DRIVER"))
+                {
+                    param.setParamDisplayValue(request.getParameter("DRIVER_DISPLAY"));
+                }
+        		else if (param.getParamName().equalsIgnoreCase("MINING_URL"))
+                {
+                    param.setParamDisplayValue(request.getParameter("MINING_DISPLAY"));
+                }
+        		else if (param.getParamName().equalsIgnoreCase("PFVID"))
+                {
+                    param.setParamDisplayValue(request.getParameter("PFVNAME"));
+                }
+        		else if (param.getParamName().equalsIgnoreCase("ID_URL"))
+                {
+                    param.setParamDisplayValue(request.getParameter("ID_DISPLAY"));
+                }
+        		else if (param.getParamName().equalsIgnoreCase("ID_DRIVER"))
+                {
+                    param.setParamDisplayValue(request.getParameter("ID_DRIVER_DISPLAY"));
+                }
+        	}
+        }
+
+        schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+        // A scheduling failure is only logged; the wait, job lookup and session update still
+        // happen.
+        try {
+            schedulerCommandObj.createSchedule();
+            request.getSession().removeAttribute("programsSelected");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // wait 7 seconds before looking up the job id
+        try{
+        	// Blocks the request thread for the full 7000 ms on every call. An interrupt ends the
+        	// wait early and is only logged.
+        	Thread.sleep(7000);
+        }
+        catch(InterruptedException int_exception){
+        	System.out.println("Thread interrupted in MiningController---"+int_exception.getMessage());
+        }
+        // The job is looked up by the fixed definition id, not the dated id.
+        Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+        session.setAttribute("programsSelected", schedulerCommandObj);
+        session.setAttribute("JOBID", jobId);
+        return schedulerCommandObj;
+    }
+}

@@ -1,0 +1,28 @@
+package com.vallaza.web;
+
+import java.io.File;
+
+import javax.servlet.http.HttpSession;
+
+public class ServletUtilities {
+
+	public static void registerFileForDelete(String filePath, HttpSession session) {
+		if(session.getAttribute("informia_file_deleter") == null) {
+			FileDeleter fileDeleter = new FileDeleter();
+			session.setAttribute("informia_file_deleter", fileDeleter);			
+			
+		}
+		FileDeleter fileDeleter = (FileDeleter)session.getAttribute("informia_file_deleter");
+		if(filePath != null && fileDeleter.isFileAvailable(filePath) == false) {
+			if(filePath.endsWith(File.separator)) {
+				filePath = filePath.substring(0, filePath.length() - 1);
+			}
+			fileDeleter.addFile(filePath);
+		}
+	}
+	
+	public static void registerDirForDelete(String dirPath, HttpSession session) {
+		registerFileForDelete(dirPath, session);
+	}
+	
+}

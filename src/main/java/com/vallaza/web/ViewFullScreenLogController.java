@@ -1,0 +1,53 @@
+package com.vallaza.web;
+
+import com.vallaza.command.ViewFullScreenLogCommand;
+import com.vallaza.domain.impl.JobStepLogBean;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.web.servlet.mvc.SimpleFormController;
+
+public class ViewFullScreenLogController extends SimpleFormController
+{
+
+
+	 public Object formBackingObject(HttpServletRequest request) throws Exception
+	 {
+		
+		System.out.println("I am in viewFullScreenLogControler");
+		ViewFullScreenLogCommand viewFullScreenLogCommandObj=new ViewFullScreenLogCommand();
+		int jobIdFromUI=0;
+		int jobStepIdFromUI=0;
+		List<JobStepLogBean> jobStepLogBeanLst=null;
+		String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ssz";
+	    SimpleDateFormat sdfObjDateTime = new SimpleDateFormat();
+	    sdfObjDateTime.applyPattern(DATE_FORMAT);
+	   
+	 try
+	 {
+		if(request.getParameter("jobId")!=null){
+		 
+		 jobIdFromUI=Integer.parseInt(request.getParameter("jobId"));
+		 viewFullScreenLogCommandObj.setJobId(request.getParameter("jobId").toString());
+		}
+		if(request.getParameter("jobStepId")!=null)
+		{
+		  jobStepIdFromUI=Integer.parseInt(request.getParameter("jobStepId"));
+		 viewFullScreenLogCommandObj.setJobStepId(request.getParameter("jobStepId").toString());
+		}
+		viewFullScreenLogCommandObj.setJobStepLogBenLst(viewFullScreenLogCommandObj.getAllJobStepLogs(jobStepIdFromUI));
+		viewFullScreenLogCommandObj.setLastRefreshedTime(sdfObjDateTime.format(System.currentTimeMillis()));
+	    
+	 
+	}
+	 catch(Exception ex)
+	 {
+	  ex.printStackTrace();
+	 }
+	
+	 return viewFullScreenLogCommandObj;
+} 
+}
