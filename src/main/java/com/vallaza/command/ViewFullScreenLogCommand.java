@@ -1,0 +1,56 @@
+package com.vallaza.command;
+
+import com.vallaza.domain.impl.JobStepLogBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Command of the full screen log of a job step.
+ */
+public class ViewFullScreenLogCommand implements Serializable {
+
+	private String jobId;
+	private String jobStepId;
+	private List<JobStepLogBean> jobStepLogBenLst;
+	private String lastRefreshedTime;
+
+	/**
+	 * Returns every log line of a job step.
+	 */
+	public List<JobStepLogBean> getAllJobStepLogs(int jobStepId) {
+		throw new UnsupportedOperationException("Job monitoring");
+	}
+
+	public String getJobId() {
+		return jobId;
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
+	}
+
+	public String getJobStepId() {
+		return jobStepId;
+	}
+
+	public void setJobStepId(String jobStepId) {
+		this.jobStepId = jobStepId;
+	}
+
+	public List<JobStepLogBean> getJobStepLogBenLst() {
+		return jobStepLogBenLst;
+	}
+
+	public void setJobStepLogBenLst(List<JobStepLogBean> jobStepLogBenLst) {
+		this.jobStepLogBenLst = jobStepLogBenLst;
+	}
+
+	public String getLastRefreshedTime() {
+		return lastRefreshedTime;
+	}
+
+	public void setLastRefreshedTime(String lastRefreshedTime) {
+		this.lastRefreshedTime = lastRefreshedTime;
+	}
+}

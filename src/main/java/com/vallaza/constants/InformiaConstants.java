@@ -1,0 +1,7 @@
+package com.vallaza.constants;
+
+/**
+ * Constants shared by the job pages.
+ */
+public interface InformiaConstants {
+}

@@ -1,0 +1,5 @@
+package com.vallaza.domain.impl;
+
+/** Details of a definition offered for scheduling. */
+public class DefinitionDetailsBean {
+}

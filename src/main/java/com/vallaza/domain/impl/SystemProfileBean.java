@@ -1,0 +1,25 @@
+package com.vallaza.domain.impl;
+
+import java.io.Serializable;
+
+/** A system profile parameter and its value. */
+public class SystemProfileBean implements Serializable {
+	private String paramName;
+	private String paramValue;
+
+	public String getParamName() {
+		return paramName;
+	}
+
+	public void setParamName(String paramName) {
+		this.paramName = paramName;
+	}
+
+	public String getParamValue() {
+		return paramValue;
+	}
+
+	public void setParamValue(String paramValue) {
+		this.paramValue = paramValue;
+	}
+}
