@@ -5,14 +5,15 @@ set -euo pipefail
 cd "$(dirname "$0")"
 TOMCAT_VERSION=9.0.98
 mvn -q -DskipTests package
-mvn -q dependency:unpack -Dartifact=org.apache.tomcat:tomcat:${TOMCAT_VERSION}:zip -DoutputDirectory=target
 CATALINA_HOME="$PWD/target/apache-tomcat-${TOMCAT_VERSION}"
-rm -rf "$CATALINA_HOME/webapps/vallaza" "$CATALINA_HOME/webapps/ROOT"
+[ -d "$CATALINA_HOME" ] || { rm -rf target/dependency-maven-plugin-markers
+	mvn -q dependency:unpack -Dartifact=org.apache.tomcat:tomcat:${TOMCAT_VERSION}:zip -DoutputDirectory=target; }
+rm -rf "$CATALINA_HOME"/webapps/*
 cp -r target/vallaza "$CATALINA_HOME/webapps/vallaza"
-mkdir -p "$CATALINA_HOME/conf/Catalina/localhost"
-echo "<Context docBase=\"$CATALINA_HOME/webapps/vallaza\"/>" > "$CATALINA_HOME/conf/Catalina/localhost/ROOT.xml"
-# the exploded war is served at / through ROOT.xml, not a second time at /vallaza
-sed -i 's/autoDeploy="true"/autoDeploy="false" deployIgnore="vallaza"/' "$CATALINA_HOME/conf/server.xml"
+# serve webapps/vallaza at / (and not a second time at /vallaza)
+grep -q 'docBase="vallaza"' "$CATALINA_HOME/conf/server.xml" || sed -i \
+	-e 's/autoDeploy="true"/autoDeploy="false" deployIgnore="vallaza"/' \
+	-e 's#</Host>#<Context path="" docBase="vallaza"/></Host>#' "$CATALINA_HOME/conf/server.xml"
 chmod +x "$CATALINA_HOME"/bin/*.sh
 export CATALINA_HOME CATALINA_BASE="$CATALINA_HOME"
 export CATALINA_OPTS="${CATALINA_OPTS:-} -Dinformia.applicationPort=8080"
