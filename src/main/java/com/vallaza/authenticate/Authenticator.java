@@ -18,6 +18,6 @@ public class Authenticator {
 	 * Returns the user, with its end date, when the name and password match; else null.
 	 */
 	public UserLoginBean authenticate(UserLoginBean userLoginBean) {
-		throw new UnsupportedOperationException("Sign-in");
+		return loginDAO.getLoginUser(userLoginBean.getUserName(), userLoginBean.getUserPassword());
 	}
 }

@@ -20,6 +20,6 @@ public class Authorizer {
 	 * Returns the user's active roles.
 	 */
 	public List<UserRoleBean> getAuthorizedRoles(String userName) {
-		throw new UnsupportedOperationException("Sign-in");
+		return loginDAO.getActiveRoles(userName);
 	}
 }

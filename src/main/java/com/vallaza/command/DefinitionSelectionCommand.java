@@ -2,8 +2,10 @@ package com.vallaza.command;
 
 import com.vallaza.dao.SchedulerDAO;
 import com.vallaza.domain.impl.ScheduleJobBean;
+import com.vallaza.factory.AMBeanFactory;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,14 +24,14 @@ public class DefinitionSelectionCommand implements Serializable {
 	 * Returns the completed definitions the user may schedule whose name matches the filter.
 	 */
 	public List<ScheduleJobBean> getCompletedDefinitions(String filter, int userId) {
-		throw new UnsupportedOperationException("Scheduling");
+		return dao().getSchedulableItems(true, pattern(filter), userId);
 	}
 
 	/**
 	 * Returns the standalone programs whose name matches the filter.
 	 */
 	public List<ScheduleJobBean> getStandAlonePrograms(String filter) {
-		throw new UnsupportedOperationException("Scheduling");
+		return dao().getSchedulableItems(false, pattern(filter), 0);
 	}
 
 	/**
@@ -37,7 +39,21 @@ public class DefinitionSelectionCommand implements Serializable {
 	 * wildcards).
 	 */
 	public List<ScheduleJobBean> getDisplayItemsForFind(String find, int userId) {
-		throw new UnsupportedOperationException("Scheduling");
+		List<ScheduleJobBean> items = new ArrayList<ScheduleJobBean>(getCompletedDefinitions(find, userId));
+		items.addAll(getStandAlonePrograms(find));
+		return items;
+	}
+
+	/** A LIKE pattern of the search text: * as %, blank matches all. */
+	private static String pattern(String find) {
+		return find == null || find.trim().length() == 0 ? "%" : find.trim().replace('*', '%');
+	}
+
+	private SchedulerDAO dao() {
+		if (schedulerDAO == null) {
+			schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
+		}
+		return schedulerDAO;
 	}
 
 	public void setSchedulerDAO(SchedulerDAO schedulerDAO) {

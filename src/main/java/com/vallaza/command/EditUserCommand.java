@@ -1,8 +1,10 @@
 package com.vallaza.command;
 
+import com.vallaza.dao.UserDAO;
 import com.vallaza.domain.impl.RepositoryAttributeBean;
 import com.vallaza.domain.impl.UserBean;
 import com.vallaza.domain.impl.UserRoleBean;
+import com.vallaza.factory.AMBeanFactory;
 
 import java.io.Serializable;
 import java.util.List;
@@ -37,14 +39,14 @@ public class EditUserCommand implements Serializable {
 	 * Returns the products (id, name) roles can be granted for.
 	 */
 	public List<DefaultKeyValue> getProductsFromDb() {
-		throw new UnsupportedOperationException("Users");
+		return ((UserDAO) AMBeanFactory.get("userDAO")).getProducts();
 	}
 
 	/**
 	 * Returns whether users are authenticated against LDAP (then only AMADMIN edits users).
 	 */
 	public boolean isLDAPAuthenticationEnabled() {
-		throw new UnsupportedOperationException("Users");
+		return ((UserDAO) AMBeanFactory.get("userDAO")).isLDAPAuthenticationEnabled();
 	}
 
 	public String getUserAction() {

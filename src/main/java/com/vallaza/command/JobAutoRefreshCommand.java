@@ -17,21 +17,27 @@ public class JobAutoRefreshCommand extends CurrentJobsListCommand {
 	 * Returns the given job.
 	 */
 	public JobBean getJobBean(int jobId) {
-		throw new UnsupportedOperationException("Job monitoring");
+		JobBean job = dao().getJob(jobId);
+		if (job == null) {
+			throw new IllegalArgumentException("There is no job " + jobId);
+		}
+		return job;
 	}
 
 	/**
 	 * Returns whether the job runs a smart partitioning program.
 	 */
 	public boolean isSmartPartitioningJob(int jobId) {
-		throw new UnsupportedOperationException("Job monitoring");
+		return dao().isSmartPartitioningJob(jobId);
 	}
 
 	/**
 	 * Returns whether the job's status still allows it to be terminated.
 	 */
 	public boolean isTerminateAllowed(int jobId) {
-		throw new UnsupportedOperationException("Job monitoring");
+		JobBean job = dao().getJob(jobId);
+		return job != null && ("Running".equals(job.getStatus()) || "Paused".equals(job.getStatus())
+				|| "Error".equals(job.getStatus()));
 	}
 
 	public List<JobBean> getLstJobBean() {

@@ -1,7 +1,11 @@
 package com.vallaza.command;
 
+import com.vallaza.dao.SystemProfileDAO;
+import com.vallaza.factory.AMBeanFactory;
+
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Command of the product patch page.
@@ -9,19 +13,27 @@ import java.util.List;
 public class ProductPatchCommand implements Serializable {
 
 	private List<String> productPacthList;
+	private String productName;
+	private String productVersion;
 
 	/**
 	 * Returns the patches applied to the product.
 	 */
 	public List<String> fetchProductPatchList() {
-		throw new UnsupportedOperationException("Admin tools");
+		return getSystemProfileDAO().getProductPatches();
 	}
 
 	/**
 	 * Loads the product's name and version.
 	 */
 	public void fetchProductDetails() {
-		throw new UnsupportedOperationException("Admin tools");
+		Map<String, Object> details = getSystemProfileDAO().getProductDetails();
+		productName = (String) details.get("PRODUCT_NAME");
+		productVersion = (String) details.get("PRODUCT_VERSION");
+	}
+
+	private SystemProfileDAO getSystemProfileDAO() {
+		return (SystemProfileDAO) AMBeanFactory.get("systemProfileDAO");
 	}
 
 	public List<String> getproductPacthList() {
@@ -30,5 +42,13 @@ public class ProductPatchCommand implements Serializable {
 
 	public void setproductPacthList(List<String> productPacthList) {
 		this.productPacthList = productPacthList;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public String getProductVersion() {
+		return productVersion;
 	}
 }

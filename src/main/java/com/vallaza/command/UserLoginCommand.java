@@ -1,7 +1,10 @@
 package com.vallaza.command;
 
+import com.vallaza.dao.UserDAO;
+import com.vallaza.domain.impl.UserBean;
 import com.vallaza.domain.impl.UserLoginBean;
 import com.vallaza.domain.impl.UserRoleBean;
+import com.vallaza.factory.AMBeanFactory;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,13 +55,23 @@ public class UserLoginCommand implements Serializable {
 	 * Returns whether the old password typed on the form is the user's current password.
 	 */
 	public boolean validateCurrentPassword() {
-		throw new UnsupportedOperationException("Sign-in");
+		if (userLoginBean.getUserID() == null) {
+			return false;
+		}
+		UserBean userBean = new UserBean();
+		userBean.setUserId(userLoginBean.getUserID());
+		userBean.setEncryptedPassword(userLoginBean.getOldPassword());
+		return !userDAO().isPasswordChanged(userBean);
 	}
 
 	/**
 	 * Stores the new password typed on the form as the user's password.
 	 */
 	public void updateNewPassword() {
-		throw new UnsupportedOperationException("Sign-in");
+		userDAO().updatePassword(userLoginBean.getUserID(), userLoginBean.getNewPassword());
+	}
+
+	private UserDAO userDAO() {
+		return (UserDAO) AMBeanFactory.get("userDAO");
 	}
 }

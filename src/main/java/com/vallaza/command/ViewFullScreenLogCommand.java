@@ -19,7 +19,7 @@ public class ViewFullScreenLogCommand implements Serializable {
 	 * Returns every log line of a job step.
 	 */
 	public List<JobStepLogBean> getAllJobStepLogs(int jobStepId) {
-		throw new UnsupportedOperationException("Job monitoring");
+		return CurrentJobsListCommand.dao().getJobStepLogs(jobStepId, 0);
 	}
 
 	public String getJobId() {

@@ -1,5 +1,9 @@
 package com.vallaza.dao;
 
+import com.vallaza.domain.impl.UserLoginBean;
+import com.vallaza.domain.impl.UserRoleBean;
+
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -27,4 +31,14 @@ public interface LoginDAO {
 	 * Records now as the user's last sign-in date.
 	 */
 	void updateLastLoginDate(int userId);
+
+	/**
+	 * Returns the user (id, name, end date) when the login name and password match; else null.
+	 */
+	UserLoginBean getLoginUser(String userName, String password);
+
+	/**
+	 * Returns the enabled roles of the named user that are active today.
+	 */
+	List<UserRoleBean> getActiveRoles(String userName);
 }

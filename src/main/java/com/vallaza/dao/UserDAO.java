@@ -85,4 +85,14 @@ public interface UserDAO {
 	 * Returns whether the user's password has expired.
 	 */
 	boolean isPasswordExpired(int userId);
+
+	/**
+	 * Stores a new password and clears the must-change and expired state.
+	 */
+	void updatePassword(int userId, String password);
+
+	/**
+	 * Returns whether users are authenticated against LDAP (system profile LDAP_AUTHENTICATION).
+	 */
+	boolean isLDAPAuthenticationEnabled();
 }

@@ -274,14 +274,14 @@ public class LovController extends SimpleFormController
 			for (LovColumnBean colBean : bean.getDisplayColumns())
 			{
 				String key = colBean.getColumnName();
-				 Object value = colBean.getValues();
+				 Object value = colBean.getValues().get(integer.intValue());
 				rowMap.put(key, value);
 			}
 			
 			for (LovColumnBean colBean : bean.getReturnColumns())
 			{
 				String key = colBean.getColumnName();
-				Object value = colBean.getValues();
+				Object value = colBean.getValues().get(integer.intValue());
 				rowMap.put(key, value);
 			}
 			

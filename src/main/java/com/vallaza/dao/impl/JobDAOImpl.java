@@ -8,6 +8,7 @@ import com.vallaza.dao.JobDAO;
 public class JobDAOImpl extends AMHomeDAOImpl implements JobDAO {
 
 	public void markRunningJobsAsError() {
-		throw new UnsupportedOperationException("Scheduling");
+		getAmJdbcTemplate().update("UPDATE AM_JOB_STEPS SET STATUS = 'Error', COMPLETION_TIME = CURRENT_TIMESTAMP WHERE STATUS = 'Running'");
+		getAmJdbcTemplate().update("UPDATE AM_JOBS SET STATUS = 'Error', COMPLETION_TIME = CURRENT_TIMESTAMP WHERE STATUS = 'Running'");
 	}
 }

@@ -1,6 +1,7 @@
 package com.vallaza.domain.impl;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** An attribute of a repository, storage or user with its value and display element. */
 public class RepositoryAttributeBean implements Serializable {
@@ -11,6 +12,9 @@ public class RepositoryAttributeBean implements Serializable {
 	private String attributeDisplayElement;
 	private int repMapId;
 	private boolean passwordChanged;
+	/** Shown on the repository definition page: a required attribute and the choices of a LIST. */
+	private boolean required;
+	private List<String> listValues;
 
 	public int getAttributeId() {
 		return attributeId;
@@ -66,5 +70,21 @@ public class RepositoryAttributeBean implements Serializable {
 
 	public void setPasswordChanged(boolean passwordChanged) {
 		this.passwordChanged = passwordChanged;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	public List<String> getListValues() {
+		return listValues;
+	}
+
+	public void setListValues(List<String> listValues) {
+		this.listValues = listValues;
 	}
 }

@@ -7,6 +7,8 @@ public class SearchJobsBean implements Serializable {
 	private String searchType;
 	private String startDate;
 	private String endDate;
+	private String status;
+	private String jobId;
 
 	public String getSearchType() {
 		return searchType;
@@ -30,5 +32,21 @@ public class SearchJobsBean implements Serializable {
 
 	public void setEndDate(String endDate) {
 		this.endDate = endDate;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getJobId() {
+		return jobId;
+	}
+
+	public void setJobId(String jobId) {
+		this.jobId = jobId;
 	}
 }

@@ -6,6 +6,24 @@ import java.io.Serializable;
 public class SystemProfileBean implements Serializable {
 	private String paramName;
 	private String paramValue;
+	private String tabName;
+	private String paramDisplayName;
+
+	public String getTabName() {
+		return tabName;
+	}
+
+	public void setTabName(String tabName) {
+		this.tabName = tabName;
+	}
+
+	public String getParamDisplayName() {
+		return paramDisplayName;
+	}
+
+	public void setParamDisplayName(String paramDisplayName) {
+		this.paramDisplayName = paramDisplayName;
+	}
 
 	public String getParamName() {
 		return paramName;

@@ -18,6 +18,13 @@ public class AMThreadQueueManager {
 		JOB_THREADS.remove(jobId);
 	}
 
+	/**
+	 * Forgets the job's thread if it is the given one (a resumed job may have a newer thread).
+	 */
+	public static void removeThread(int jobId, Thread thread) {
+		JOB_THREADS.remove(jobId, thread);
+	}
+
 	public static Thread getThread(int jobId) {
 		return JOB_THREADS.get(jobId);
 	}

@@ -1,0 +1,1 @@
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><c:choose><c:when test="${sessionScope.POPUPCLOSE eq 'Y'}"><script>if (opener) { opener.location.href = 'scheduler.htm'; } window.close();</script></c:when><c:otherwise><c:redirect url="/definitionSelection.htm"/></c:otherwise></c:choose>
