@@ -2,6 +2,8 @@ package com.vallaza.dao.impl;
 
 import com.vallaza.jdbc.AMJdbcTemplate;
 
+import java.util.List;
+
 /**
  * Base of the DAOs of the home repository: holds its template and platform id.
  */
@@ -24,5 +26,13 @@ public class AMHomeDAOImpl {
 
 	public void setHomePlatformId(int homePlatformId) {
 		this.homePlatformId = homePlatformId;
+	}
+
+	/**
+	 * Returns the help page URL of the named page, or null when it has none.
+	 */
+	public String getHelpRecord(String pageName) {
+		List<String> urls = amJdbcTemplate.queryForList("SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?", String.class, pageName);
+		return urls.isEmpty() ? null : urls.get(0);
 	}
 }

@@ -40,7 +40,6 @@ public class CurrentJobsListWebDAOImpl extends AMHomeDAOImpl implements CurrentJ
 			+ " LEFT JOIN AM_PROGRAM_PARAMS PP ON PP.PROGRAM_PARAM_ID = DP.PROGRAM_PARAM_ID"
 			+ " WHERE S.JOB_STEP_ID = ? ORDER BY PP.PARAM_ORDER, DP.PROGRAM_PARAM_ID";
 	private static final String LOOKUPS = "SELECT LOOKUP_CODE FROM AM_LOOKUPS WHERE LOOKUP_TYPE = ? ORDER BY DISPLAY_ORDER";
-	private static final String HELP = "SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?";
 
 	private static final RowMapper<JobBean> JOB_MAPPER = new RowMapper<JobBean>() {
 		public JobBean mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -142,10 +141,5 @@ public class CurrentJobsListWebDAOImpl extends AMHomeDAOImpl implements CurrentJ
 				return lookup;
 			}
 		}, lookupType);
-	}
-
-	public String getHelpRecord(String pageName) {
-		List<String> urls = getAmJdbcTemplate().queryForList(HELP, String.class, pageName);
-		return urls.isEmpty() ? null : urls.get(0);
 	}
 }

@@ -32,7 +32,6 @@ public class DataRepositoryDAOImpl extends AMHomeDAOImpl implements DataReposito
 
 	private static final String NAME_VALUES = "SELECT A.ATTRIBUTE_NAME, RV.ATTRIBUTE_VALUE FROM AM_REPOSITORY_VALUES RV"
 			+ " JOIN AM_REP_ATTRIBUTES A ON A.ATTRIBUTE_ID = RV.ATTRIBUTE_ID WHERE RV.REPOSITORY_ID = ?";
-	private static final String HELP = "SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?";
 	private static final String REPOSITORIES = "SELECT R.REPOSITORY_ID, R.REPOSITORY_NAME, R.DESCRIPTION, R.REP_TYPE_ID,"
 			+ " R.PRODUCT_ID, P.PRODUCT_NAME, R.PLATFORM_ID, PL.PLATFORM_NAME, R.PFV_ID, V.PFV_NAME FROM AM_REPOSITORIES R"
 			+ " LEFT JOIN AM_PRODUCTS P ON P.PRODUCT_ID = R.PRODUCT_ID LEFT JOIN AM_PLATFORMS PL ON PL.PLATFORM_ID = R.PLATFORM_ID"
@@ -100,11 +99,6 @@ public class DataRepositoryDAOImpl extends AMHomeDAOImpl implements DataReposito
 			}
 		});
 		return values;
-	}
-
-	public String getHelpRecord(String pageName) {
-		List<String> urls = getAmJdbcTemplate().queryForList(HELP, String.class, pageName);
-		return urls.isEmpty() ? "" : urls.get(0);
 	}
 
 	public List<DataRepositoryDefBean> getRepositoryList(RepositorySearchBean criteria) {

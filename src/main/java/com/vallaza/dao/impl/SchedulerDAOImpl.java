@@ -36,7 +36,6 @@ public class SchedulerDAOImpl extends AMHomeDAOImpl implements SchedulerDAO {
 	private static final String TERMINATE_STEPS = "UPDATE AM_JOB_STEPS SET STATUS = 'Terminated', COMPLETION_TIME = CURRENT_TIMESTAMP "
 			+ "WHERE JOB_ID = ? AND STATUS = 'Running'";
 	private static final String PAUSE_JOB = "UPDATE AM_JOBS SET STATUS = 'Paused', LAST_UPDATED_BY = ? WHERE JOB_ID = ? AND STATUS = 'Running'";
-	private static final String GET_HELP = "SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?";
 	private static final String GET_PROGRAM = "SELECT PROGRAM_NAME, DESCRIPTION FROM AM_PROGRAMS WHERE PROGRAM_ID = ?";
 	private static final String GET_PROGRAM_PARAMS = "SELECT PROGRAM_PARAM_ID, PARAM_NAME, DEFAULT_VALUE AS PARAM_VALUE, "
 			+ "NULL AS PARAM_DISPLAY_VALUE FROM AM_PROGRAM_PARAMS WHERE PROGRAM_ID = ? ORDER BY PARAM_ORDER";
@@ -114,11 +113,6 @@ public class SchedulerDAOImpl extends AMHomeDAOImpl implements SchedulerDAO {
 
 	public boolean pauseJob(int jobId, int jobStepId, int userId) {
 		return getAmJdbcTemplate().update(PAUSE_JOB, userId, jobId) == 1;
-	}
-
-	public String getHelpRecord(String pageName) {
-		List<String> urls = getAmJdbcTemplate().queryForList(GET_HELP, String.class, pageName);
-		return urls.isEmpty() ? null : urls.get(0);
 	}
 
 	public ProcessBean getProcessDetails(int programId) {

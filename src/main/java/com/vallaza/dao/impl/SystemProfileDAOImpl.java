@@ -19,7 +19,6 @@ public class SystemProfileDAOImpl extends AMHomeDAOImpl implements SystemProfile
 	private static final String GET_EXTERNAL_STORAGE = "SELECT COUNT(*) FROM AM_PRODUCT_PLATFORMS WHERE EXTERNAL_STORAGE = 'Y'";
 	private static final String SET_EXTERNAL_STORAGE = "MERGE INTO AM_PRODUCT_PLATFORMS (PRODUCT_ID, EXTERNAL_STORAGE) KEY (PRODUCT_ID)"
 			+ " SELECT PRODUCT_ID, 'Y' FROM AM_PRODUCTS";
-	private static final String GET_HELP = "SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?";
 	private static final String GET_PARAMETERS = "SELECT TAB_NAME, PARAM_NAME, PARAM_DISPLAY_NAME, PARAM_VALUE FROM AM_SYSTEM_PROFILE"
 			+ " ORDER BY TAB_NAME, DISPLAY_ORDER, PARAM_ID";
 	private static final String UPDATE_PARAMETER = "UPDATE AM_SYSTEM_PROFILE SET PARAM_VALUE = ?, LAST_UPDATED_BY = ?,"
@@ -33,11 +32,6 @@ public class SystemProfileDAOImpl extends AMHomeDAOImpl implements SystemProfile
 
 	public void updateProductPlatforms() {
 		getAmJdbcTemplate().update(SET_EXTERNAL_STORAGE);
-	}
-
-	public String getHelpRecord(String pageName) {
-		List<String> urls = getAmJdbcTemplate().queryForList(GET_HELP, String.class, pageName);
-		return urls.isEmpty() ? null : urls.get(0);
 	}
 
 	public List<SystemProfileBean> getProfileParameters() {

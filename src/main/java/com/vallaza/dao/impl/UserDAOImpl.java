@@ -54,7 +54,6 @@ public class UserDAOImpl extends AMHomeDAOImpl implements UserDAO {
 	private static final String GET_ROLES = "SELECT NULL AS USER_ID, NULL AS PRODUCT_ID, ROLE_ID, ROLE_NAME, ROLE_DESCRIPTION,"
 			+ " NULL AS ENABLED_FLAG, NULL AS START_DATE_ACTIVE, NULL AS END_DATE_ACTIVE FROM AM_ROLES ORDER BY ROLE_ID";
 	private static final String GET_PRODUCTS = "SELECT PRODUCT_ID, PRODUCT_NAME FROM AM_PRODUCTS ORDER BY PRODUCT_ID";
-	private static final String GET_HELP = "SELECT HELP_URL FROM AM_HELP WHERE PAGE_NAME = ?";
 	private static final String NEXT_USER_ID = "SELECT COALESCE(MAX(USER_ID), 0) + 1 FROM AM_USERS";
 	private static final String INSERT_USER = "INSERT INTO AM_USERS (USER_ID, USER_NAME, USER_PASSWORD, FULL_NAME, EMAIL_ADDRESS,"
 			+ " ORGANIZATION_NAME, START_DATE_ACTIVE, END_DATE_ACTIVE, CHANGE_PASSWORD, CREATED_BY, LAST_UPDATED_BY, LAST_UPDATE_DATE)"
@@ -120,11 +119,6 @@ public class UserDAOImpl extends AMHomeDAOImpl implements UserDAO {
 				return new DefaultKeyValue(rs.getInt("PRODUCT_ID"), rs.getString("PRODUCT_NAME"));
 			}
 		});
-	}
-
-	public String getHelpRecord(String pageName) {
-		List<String> urls = getAmJdbcTemplate().queryForList(GET_HELP, String.class, pageName);
-		return urls.isEmpty() ? null : urls.get(0);
 	}
 
 	public void createUser(UserBean userBean, List<RepositoryAttributeBean> userAttributes,
