@@ -23,10 +23,6 @@ public class AMBeanFactory {
 		context = servletContext;
 	}
 
-	public static ServletContext getContext() {
-		return context;
-	}
-
 	/**
 	 * Returns the bean of the given name.
 	 */

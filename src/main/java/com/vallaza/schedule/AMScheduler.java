@@ -26,16 +26,12 @@ public class AMScheduler {
 
 	private static final Log logger = LogFactory.getLog(AMScheduler.class);
 
-	private long pollSeconds = 2;
+	private static final long POLL_SECONDS = 2;
 	private ScheduledExecutorService executor;
 	private SchedulerDAO schedulerDAO;
 
 	public void setSchedulerDAO(SchedulerDAO schedulerDAO) {
 		this.schedulerDAO = schedulerDAO;
-	}
-
-	public void setPollSeconds(long pollSeconds) {
-		this.pollSeconds = pollSeconds;
 	}
 
 	public boolean isStarted() {
@@ -61,7 +57,7 @@ public class AMScheduler {
 					logger.error("Scheduler poll failed", e);
 				}
 			}
-		}, pollSeconds, pollSeconds, TimeUnit.SECONDS);
+		}, POLL_SECONDS, POLL_SECONDS, TimeUnit.SECONDS);
 		logger.info("Scheduler started");
 	}
 

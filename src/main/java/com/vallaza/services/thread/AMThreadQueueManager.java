@@ -14,10 +14,6 @@ public class AMThreadQueueManager {
 		JOB_THREADS.put(jobId, thread);
 	}
 
-	public static void removeThread(int jobId) {
-		JOB_THREADS.remove(jobId);
-	}
-
 	/**
 	 * Forgets the job's thread if it is the given one (a resumed job may have a newer thread).
 	 */
