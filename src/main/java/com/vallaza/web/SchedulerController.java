@@ -80,7 +80,6 @@ public class SchedulerController extends SimpleFormController {
                 ScheduleJobBeanObj.setSelectedOrder(maxOrder + 1);
                 if (session.getAttribute("maxOrder") != null) {
                     maxOrder = Integer.parseInt(session.getAttribute("maxOrder").toString());
-                    session.removeAttribute("maxOrder");
                     ScheduleJobBeanObj.setSelectedOrder(maxOrder);
                 }
                 if (request.getParameter("paramValue") != null) {
@@ -206,7 +205,7 @@ public class SchedulerController extends SimpleFormController {
                     scheduleJobBean.setSelectedOrder(selectedOrder - 1);
                 }
             }
-            request.getSession(true).setAttribute("maxOrder", maxOrder);
+            request.getSession(true).setAttribute("maxOder", maxOrder);
             request.getSession(true).setAttribute("AfterDeleteAction", scheduleJobBeanList);
             session.setAttribute("programsSelected", schedulerCommandObj);
             return new ModelAndView("DefinitionsIndex");

@@ -16,10 +16,9 @@ import com.vallaza.domain.impl.ScheduleJobBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.servlet.http.HttpSession;
 
@@ -84,15 +83,13 @@ public class SchedulePageTest {
 		add(2207, "P");
 		add(def, "D");
 		add(2447, "P");
-		// Deleting the middle item renumbers the rest; the next two get new orders
+		// Deleting the middle item renumbers the rest, deleting the last frees its order; each add takes the next
 		send("POST", "/scheduler.htm", "DefIdForDelete", selected().get(1).getDatedDefnId(), "DefTypeForDelete", "D");
 		add(2327, "P");
+		assertEquals(Arrays.asList(1, 2, 3), orders());
+		send("POST", "/scheduler.htm", "DefIdForDelete", selected().get(2).getDatedDefnId(), "DefTypeForDelete", "P");
 		add(3008, "P");
-		Set<Integer> orders = new TreeSet<Integer>();
-		for (ScheduleJobBean item : selected()) {
-			orders.add(item.getSelectedOrder());
-		}
-		assertEquals(new TreeSet<Integer>(Arrays.asList(1, 2, 3, 4)), orders);
+		assertEquals(Arrays.asList(1, 2, 3), orders());
 
 		MockHttpServletResponse saved = send("POST", "/scheduler.htm", "submitType", "SAVED", "jobList[1].params[2].paramValue", "HR");
 		assertEquals("/WEB-INF/jsp/DefinitionsIndex.jsp", saved.getForwardedUrl());
@@ -107,8 +104,8 @@ public class SchedulePageTest {
 		assertEquals(Arrays.asList("Daily", "EMAIL", 1), Arrays.asList(schedule.get("REPEAT_TYPE"), schedule.get("NOTIFICATION_TYPE"), schedule.get("CREATED_BY")));
 		int jobId = jobOf(scheduleId);
 		assertEquals("Completed", waitForJobStatus("Completed", jobId));
-		assertEquals(Arrays.asList("Completed", "Completed", "Completed", "Completed"), stepStatuses(jobId));
-		assertEquals(Arrays.asList("N2207", "N2447", "N2327", "N3008"), db().queryForList(
+		assertEquals(Arrays.asList("Completed", "Completed", "Completed"), stepStatuses(jobId));
+		assertEquals(Arrays.asList("N2207", "N2447", "N3008"), db().queryForList(
 				"SELECT STEP_NAME FROM AM_JOB_STEPS WHERE JOB_ID = ? ORDER BY STEP_ORDER", String.class, jobId));
 		assertEquals("HR", db().queryForObject("SELECT P.PARAM_VALUE FROM AM_JOB_STEPS S JOIN AM_DEFINITION_PARAMS P ON P.DEF_ID = S.DEF_ID"
 				+ " WHERE S.JOB_ID = ? AND S.STEP_ORDER = 2 AND P.PARAM_NAME = 'SCHEMA_NAME'", String.class, jobId));
@@ -120,6 +117,15 @@ public class SchedulePageTest {
 		assertEquals("/WEB-INF/jsp/RedirectJspForViewFutureJobs.jsp", deleted.getForwardedUrl());
 		assertTrue(futureScheduleIds().isEmpty());
 		assertEquals("/scheduler.htm?fromMenu=Y", send("POST", "/viewFutureJobs.htm", "submitType", "schedule").getRedirectedUrl());
+	}
+
+	private List<Integer> orders() {
+		List<Integer> orders = new ArrayList<Integer>();
+		for (ScheduleJobBean item : selected()) {
+			orders.add(item.getSelectedOrder());
+		}
+		Collections.sort(orders);
+		return orders;
 	}
 
 	private List<Object> futureScheduleIds() throws Exception {
