@@ -11,7 +11,7 @@
 <h2>User</h2>
 <c:if test="${not empty cmd.successMsg}"><p><c:out value="${cmd.successMsg}"/></p></c:if>
 <form:form commandName="editUserCommand" method="post" action="editUser.htm">
-	<form:errors path="*" element="p"/>
+	<form:errors path="*" element="p" htmlEscape="false"/>
 	<input type="hidden" name="roleAction" value=""/><input type="hidden" name="saveAction" value=""/>
 	<input type="hidden" name="deletedRoleIndex" value="0"/><input type="hidden" name="cancelType" value=""/>
 	<p>Login id <form:input path="userBean.userName" readonly="${cmd.userAction != 'create'}"/></p>

@@ -1,15 +1,15 @@
 package com.vallaza.util;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 /**
  * Unzips a file into the folder that holds it and keeps a log of what it wrote.
@@ -30,11 +30,12 @@ public class Unzip {
 	public void unzipFile(String fileName) throws IOException {
 		File zipFile = new File(fileName);
 		File destDir = zipFile.getAbsoluteFile().getParentFile();
-		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
+		ZipFile zip = new ZipFile(zipFile);
 		try {
-			ZipEntry entry;
 			byte[] buffer = new byte[8192];
-			while ((entry = in.getNextEntry()) != null) {
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
 				File target = new File(destDir, entry.getName());
 				if (entry.isDirectory()) {
 					target.mkdirs();
@@ -42,15 +43,17 @@ public class Unzip {
 				}
 				target.getParentFile().mkdirs();
 				log("Extracting " + target.getPath());
+				InputStream in = zip.getInputStream(entry);
 				OutputStream out = new FileOutputStream(target);
 				try {
 					copy(in, out, buffer);
 				} finally {
 					out.close();
+					in.close();
 				}
 			}
 		} finally {
-			in.close();
+			zip.close();
 		}
 	}
 

@@ -137,6 +137,10 @@ public class AdminToolsTest {
 		assertTrue(new File(home, "webapps/vallaza/patched.txt").isFile());
 		assertFalse(new File(home, "patch.zip").exists());
 		assertFalse(new File(home, "work").exists());
+
+		patch = new WebPatch(multipart(request, "notes.zip", "not a zip".getBytes("UTF-8")));
+		assertTrue(patch.getLogText().contains("ERROR Exception when attempting to unzip patch:"));
+		assertFalse(patch.getLogText().toString().contains("Extracting"));
 	}
 
 	@Test
