@@ -36,4 +36,6 @@
 <c:if test="${not empty job.steps}"><tr><td></td><td colspan="6"><%@ include file="jobSteps.jspf" %></td></tr></c:if>
 </c:forEach>
 </table>
+<form id="refreshList" method="post" action="currentJobList.htm"><input type="hidden" name="submitType" value="currentJobList"/></form>
+<script type="text/javascript">setTimeout(function () { document.getElementById("refreshList").submit(); }, ${refreshMs + 0});</script>
 </body></html>

@@ -105,6 +105,8 @@ public class JobListTest {
 		list("fromMenu", "Y");
 		post("submitType", "statusChange", "selectedJobIdForStatusChange", "" + running, "status", "Terminate");
 		assertEquals("Terminated", status(running));
+		// the page's timed refresh
+		assertEquals("Terminated", find(post("submitType", "currentJobList"), running).getStatus());
 		post("submitType", "statusChange", "selectedJobIdForStatusChange", "" + paused, "status", "Resume");
 		assertNotEquals("Paused", status(paused));
 	}
