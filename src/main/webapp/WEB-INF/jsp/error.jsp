@@ -8,4 +8,7 @@
 <c:if test="${not empty sessionScope.ErrorMessage}"><p><c:out value="${sessionScope.ErrorMessage}"/></p></c:if>
 <c:if test="${not empty sessionScope.AMEXCEPTION}"><pre><c:out value="${sessionScope.AMEXCEPTION}"/></pre></c:if>
 <c:if test="${not empty pageContext.exception}"><pre><c:out value="${pageContext.exception.message}"/></pre></c:if>
+<c:remove var="ErrorMessage" scope="session"/>
+<c:remove var="AMEXCEPTION" scope="session"/>
+<c:if test="${requestScope.isSecurityException eq 'Y'}"><% session.invalidate(); %></c:if>
 </body></html>

@@ -4,10 +4,19 @@ import com.vallaza.filter.XSSFilter;
 import com.vallaza.listener.AMServletContextListener;
 import com.vallaza.web.ControlAccessFilter;
 
+import java.nio.file.Files;
+
 import javax.servlet.Filter;
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
+import javax.servlet.descriptor.JspConfigDescriptor;
 import javax.servlet.http.HttpSession;
 
+import org.apache.jasper.servlet.JasperInitializer;
+import org.apache.jasper.servlet.JspServlet;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
@@ -34,10 +43,16 @@ public final class WebApp {
 	private final ContextLoaderListener contextLoaderListener = new ContextLoaderListener();
 	private final DispatcherServlet servlet = new DispatcherServlet();
 	private final Filter[] filters = { new XSSFilter(), new ControlAccessFilter() };
+	private JspServlet jspServlet;
 
 	private WebApp() throws Exception {
 		System.setProperty("jdbc.url", "jdbc:h2:mem:amhome;DB_CLOSE_DELAY=-1");
-		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
+		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader()) {
+			// web.xml has no jsp-config, as the error page's JSP engine asks
+			public JspConfigDescriptor getJspConfigDescriptor() {
+				return null;
+			}
+		};
 		servletContext.addInitParameter("contextConfigLocation", "/WEB-INF/applicationContext.xml");
 		ServletContextEvent event = new ServletContextEvent(servletContext);
 		contextLoaderListener.contextInitialized(event);
@@ -70,6 +85,25 @@ public final class WebApp {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new MockFilterChain(servlet, filters).doFilter(request, response);
 		return response;
+	}
+
+	/**
+	 * Shows the error page for the request, as Tomcat does after an exception (given) or as the
+	 * error view does (null), and answers the page.
+	 */
+	public String errorPage(MockHttpServletRequest request, Throwable exception) throws Exception {
+		if (jspServlet == null) {
+			servletContext.setAttribute(ServletContext.TEMPDIR, Files.createTempDirectory("jsp").toFile());
+			servletContext.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+			new JasperInitializer().onStartup(null, servletContext);
+			jspServlet = new JspServlet();
+			jspServlet.init(new MockServletConfig(servletContext, "jsp"));
+		}
+		request.setAttribute(RequestDispatcher.ERROR_EXCEPTION, exception);
+		request.setServletPath("/WEB-INF/jsp/error.jsp");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		jspServlet.service(request, response);
+		return response.getContentAsString();
 	}
 
 	/** Signs in and returns the session. */

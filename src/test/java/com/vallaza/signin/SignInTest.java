@@ -1,6 +1,7 @@
 package com.vallaza.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,29 +132,40 @@ public class SignInTest {
 	}
 
 	@Test
-	public void urlsOutsideTheUsersSetAreRefused() throws Exception {
+	public void urlsOutsideTheUsersSetAreRefusedAndEachErrorPageShowsItsOwnError() throws Exception {
 		HttpSession session = app.signInAsAdmin();
+		MockHttpServletRequest refused = app.request("GET", "/notGranted.htm", session);
 		try {
-			app.perform(app.request("GET", "/notGranted.htm", session));
+			app.perform(refused);
 			fail("refused URL passed");
 		} catch (ServletException e) {
 			assertEquals(e.getMessage(), session.getAttribute("ErrorMessage"));
+			assertTrue(app.errorPage(refused, e).contains("privileges to access this page"));
 		}
+		MockHttpServletRequest failing = app.request("GET", "/viewUserRolesReport.htm", session);
+		failing.addParameter("userId", "abc");
+		assertEquals("/WEB-INF/jsp/error.jsp", app.perform(failing).getForwardedUrl());
+		String page = app.errorPage(failing, null);
+		assertTrue(page.contains("NumberFormatException"));
+		assertFalse(page.contains("privileges to access this page"));
 		assertEquals(200, app.perform(app.request("GET", "/viewUserList.htm", session)).getStatus());
 		app.perform(app.request("GET", "/ChangePassword.htm", session));
 		app.perform(app.request("GET", "/images/vallaza_head.gif", session));
 	}
 
 	@Test
-	public void scriptInAParameterIsRefusedAndPunctuationPasses() throws Exception {
-		MockHttpServletRequest request = signInRequest("<script>alert(1)</script>", "x");
+	public void scriptInAParameterEndsTheSessionAndPunctuationPasses() throws Exception {
+		HttpSession session = app.signInAsAdmin();
+		MockHttpServletRequest request = app.request("GET", "/viewUserList.htm", session);
+		request.addParameter("x", "<script>alert(1)</script>");
 		try {
 			app.perform(request);
 			fail("script passed");
 		} catch (ServletException e) {
 			assertEquals(e.getMessage(), request.getAttribute("ErrorMessage"));
-			assertTrue(e.getMessage().contains("illegal access"));
+			assertTrue(app.errorPage(request, e).contains("illegal access"));
 		}
+		assertTrue(((MockHttpSession) session).isInvalid());
 		addUser(904, "PUNCT", "a<b>;'\"&%=on(1)", "NULL", true);
 		assertEquals(JOBS, signIn("PUNCT", "a<b>;'\"&%=on(1)").getRedirectedUrl());
 	}
