@@ -5,6 +5,7 @@ import com.vallaza.listener.AMServletContextListener;
 import com.vallaza.web.ControlAccessFilter;
 
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.servlet.Filter;
 import javax.servlet.RequestDispatcher;
@@ -22,6 +23,7 @@ import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoaderListener;
@@ -72,7 +74,18 @@ public final class WebApp {
 
 	/** A request for the URI (query string apart), in the given session when there is one. */
 	public MockHttpServletRequest request(String method, String uri, HttpSession session) {
-		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, uri);
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, uri) {
+			// as Tomcat does: the session's attributes under a new id
+			public String changeSessionId() {
+				HttpSession old = getSession(false);
+				MockHttpSession renewed = new MockHttpSession(servletContext);
+				for (String name : Collections.list(old.getAttributeNames())) {
+					renewed.setAttribute(name, old.getAttribute(name));
+				}
+				setSession(renewed);
+				return renewed.getId();
+			}
+		};
 		request.setServletPath(uri);
 		if (session != null) {
 			request.setSession(session);

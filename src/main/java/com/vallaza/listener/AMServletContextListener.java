@@ -65,11 +65,13 @@ public class AMServletContextListener implements ServletContextListener {
 	
 	public void contextDestroyed(ServletContextEvent contextEvent) {
 		try {
-			AMThreadQueueManager.abortAllThreads();
-			Thread.sleep(1500);
-			stopScheduler();
-			Thread.sleep(2000);
-			markRunningJobsAsError();
+			try {
+				AMThreadQueueManager.abortAllThreads();
+				Thread.sleep(1500);
+				stopScheduler();
+				Thread.sleep(2000);
+				markRunningJobsAsError();
+			} finally {
 	        AMBasicDataSource basicDataSource = (AMBasicDataSource)AMBeanFactory.get("amhomeDataSource");
 	        basicDataSource.close();
 	        ILMProfilingFactory.getService().destroy();
@@ -85,6 +87,7 @@ public class AMServletContextListener implements ServletContextListener {
 	     			log.fatal(String.format("Error deregistering driver %s", driver), e);
 	            }
 	        }
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace(System.out);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.fileupload.FileItem;
@@ -76,6 +77,8 @@ public class WebPatch {
 			// delete the Tomcat work directory
 	        File workDir = new File(System.getProperty("catalina.home")+ File.separator + "work");
 	        deleteDirectory(workDir);
+	        // the JSP engine does not make this application's folder in it again
+	        ((File) request.getServletContext().getAttribute(ServletContext.TEMPDIR)).mkdirs();
 	        
 		}
 		
@@ -109,14 +112,13 @@ public class WebPatch {
 					// Write file to destDir
 					String[] fileNameParts = item.getName().split("[\\\\/]");
 					String justFileName = fileNameParts[fileNameParts.length - 1];
-					InputStream   stream = item.getInputStream();
-					OutputStream    bos = new FileOutputStream(destDir +"/" + justFileName);
-					int             bytesRead = 0;
-					byte[]          buffer = new byte[8192];
-					while ((bytesRead = stream.read(buffer, 0, 8192)) != -1)
-						bos.write(buffer, 0, bytesRead);
-					bos.close();
-					stream.close();
+					try (InputStream   stream = item.getInputStream();
+							OutputStream    bos = new FileOutputStream(destDir +"/" + justFileName)) {
+						int             bytesRead = 0;
+						byte[]          buffer = new byte[8192];
+						while ((bytesRead = stream.read(buffer, 0, 8192)) != -1)
+							bos.write(buffer, 0, bytesRead);
+					}
 					item.delete();
 					fileList.add(destDir +"/" + justFileName);
 				}

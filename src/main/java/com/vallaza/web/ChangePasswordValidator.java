@@ -28,6 +28,7 @@ public class ChangePasswordValidator implements Validator {
 		}catch(Exception e){
 			
 			e.printStackTrace();
+			errors.rejectValue("userLoginBean.oldPassword","changepassword.error.checkFailed","The current password could not be checked: "+e.getMessage());
 		}
 		
 	}

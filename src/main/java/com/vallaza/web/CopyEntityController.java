@@ -57,7 +57,7 @@ public class CopyEntityController extends SimpleFormController {
 					param.setParamValue(enc.encrypt(password));
 				} catch (Exception e) {
 					e.printStackTrace();
-					param.setParamValue(password);
+					throw new ServletException(e);
 				}
 			} else if(param.getParamName().equalsIgnoreCase("ID_PASSWORD")) {
 				String idPassword = request.getParameter("ID_PASSWORD");
@@ -66,17 +66,17 @@ public class CopyEntityController extends SimpleFormController {
 					param.setParamValue(enc.encrypt(idPassword));
 				} catch (Exception e) {
 					e.printStackTrace();
-					param.setParamValue(idPassword);
+					throw new ServletException(e);
 				}
 			}
 			else{
 				param.setParamValue(request.getParameter(param.getParamName()));
 				
-				if(param.getParamValue().equalsIgnoreCase("Y")){
+				if("Y".equalsIgnoreCase(param.getParamValue())){
 					
 					param.setParamDisplayValue("Yes");
 				}
-				else if(param.getParamValue().equalsIgnoreCase("N")){
+				else if("N".equalsIgnoreCase(param.getParamValue())){
 					
 					param.setParamDisplayValue("No");
 				}
@@ -108,6 +108,7 @@ public class CopyEntityController extends SimpleFormController {
 			request.getSession().removeAttribute("programsSelected"); 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}		
 		
 		// Give the scheduler time to start the job before looking up its id

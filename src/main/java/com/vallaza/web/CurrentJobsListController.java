@@ -125,6 +125,13 @@ public class CurrentJobsListController extends SimpleFormController implements I
 		 try{
 			
 			HttpSession session=request.getSession(false);
+			// A new controller serves each request: the paging state is the session's
+			noOfJobs = sessionInt(session, "noOfJobs", noOfJobs);
+			pageNum = sessionInt(session, "pageNumber", pageNum);
+			jobsToListFrom = sessionInt(session, "jobsToListFrom", jobsToListFrom);
+			jobsToListTo = sessionInt(session, "jobsToListTo", jobsToListTo);
+			pageNoToDisplay = sessionInt(session, "pageNoToDisplay", pageNoToDisplay);
+			totalNoOfPages = sessionInt(session, "totalNoOfPages", totalNoOfPages);
 			if(session!=null){
 				 submitType = (String) session.getAttribute("submitType");}
 			if("Y".equals(request.getParameter("fromMenu")) || "Y".equals(request.getParameter("fromSchedulePage")))
@@ -265,7 +272,7 @@ public class CurrentJobsListController extends SimpleFormController implements I
 				else if(LAST.equalsIgnoreCase(pagenationType))
 				{
 					this.jobsToListTo = totalNoOfJobs;
-					this.jobsToListFrom = totalNoOfJobs - this.noOfJobs +1;
+					this.jobsToListFrom = (totalNoOfJobs - 1) / this.noOfJobs * this.noOfJobs + 1;
 				}
 				else if(NEXT.equalsIgnoreCase(pagenationType))
 				{
@@ -525,6 +532,10 @@ public class CurrentJobsListController extends SimpleFormController implements I
 				//		Show refresh time period in 10 seconds on UI by default
 				currentJobsListCommandObj.setTimePeriodForAutoRfrsh("10000");
 			}
+			request.getSession().setAttribute("jobsToListFrom", jobsToListFrom);
+			request.getSession().setAttribute("jobsToListTo", jobsToListTo);
+			request.getSession().setAttribute("pageNoToDisplay", pageNoToDisplay);
+			request.getSession().setAttribute("totalNoOfPages", totalNoOfPages);
 			return currentJobsListCommandObj;
 		 }catch(Exception ex){
 			 ex.printStackTrace();
@@ -657,13 +668,18 @@ public class CurrentJobsListController extends SimpleFormController implements I
 		}
 	}
 	 
+	 /** The session's value of a paging field, else the given one. */
+	 private static int sessionInt(HttpSession session, String name, int value) {
+		 return session != null && session.getAttribute(name) != null ? Integer.parseInt(session.getAttribute(name).toString()) : value;
+	 }
+
 	 /*
  	 * Sets the content type and headers of the response for an inline PDF
  	 */
 	 public void setResponse(HttpServletResponse response,
 				String fileName) {
 			response.setContentType("application/pdf");
-			response.addHeader("Content-Disposition", "inline; filename=\""+ fileName + "\"");
+			response.addHeader("Content-Disposition", "inline; filename=\""+ fileName.replaceAll("[\"\\\\\\r\\n]", "_") + "\"");
 			response.setHeader("Pragma", "");
 			response.setHeader("Cache-Control", "");
 			response.setDateHeader("Expires", 0);

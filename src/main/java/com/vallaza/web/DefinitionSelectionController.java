@@ -23,8 +23,6 @@ public class DefinitionSelectionController extends SimpleFormController {
     private SchedulerDAO schedulerDAO=null;
     HttpSession session=null;
     ScheduleJobBean ScheduleJobBeanObj;
-    List<ScheduleJobBean> defsList = new ArrayList<ScheduleJobBean>();
-    List<ScheduleJobBean> standaloneList = new ArrayList<ScheduleJobBean>();
     List<ScheduleJobBean> selectedList = new ArrayList<ScheduleJobBean>();
 
 	/**
@@ -69,14 +67,14 @@ public class DefinitionSelectionController extends SimpleFormController {
 				if(selectedprog==0)
 				{
 					System.out.println("to get complete list of definitions...............");
-					defsList=definitionSelectionCommand.getCompletedDefinitions("",userId);
+					List<ScheduleJobBean> defsList=definitionSelectionCommand.getCompletedDefinitions("",userId);
 					System.out.println("joblist size : "+ defsList);
 					definitionSelectionCommand.setJobList(defsList);
 				}
 				if(selectedprog==1)
 				{
 					System.out.println("to get complete of standalone programs...............");
-					standaloneList=definitionSelectionCommand.getStandAlonePrograms("");
+					List<ScheduleJobBean> standaloneList=definitionSelectionCommand.getStandAlonePrograms("");
 					System.out.println("joblist size : "+ standaloneList);
 					definitionSelectionCommand.setJobList(standaloneList);
 					// A standalone list starts with an empty filter expression and type.

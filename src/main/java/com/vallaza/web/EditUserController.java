@@ -450,7 +450,9 @@ public class EditUserController extends SimpleFormController
 					    	if( deleteUserRoles.trim().endsWith(",")){
 					    		deleteUserRoles = deleteUserRoles.substring(0,deleteUserRoles.lastIndexOf(","));
 					    	}
-					    	messages.add("User - "+ editUserCommand.getUserBean().getUserName()+ " Role details are modified. "+ deleteUserRoles.toString());
+					    	// the message of added roles already names the removed ones
+					    	if(strBldrCreate.length()==0)
+					    		messages.add("User - "+ editUserCommand.getUserBean().getUserName()+ " Role details are modified. "+ deleteUserRoles.toString());
 					    	auditHeaderBean.setAction("action_remove_role_user");
 					    	auditHeaderBean.setAuditLevel("level_remove_role_user");
 					    }
@@ -478,7 +480,7 @@ public class EditUserController extends SimpleFormController
 			}
 			catch (Exception e)
 			{
-				logger.error(e.fillInStackTrace());
+				logger.error(e, e);
 				throw new RuntimeException(e);
 			}
 

@@ -70,7 +70,7 @@ public class ExportingController extends SimpleFormController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw new ServletException(e);
 		}
 
 		try {

@@ -49,7 +49,7 @@ public class FileUploadController extends SimpleFormController {
 				if (item.isFormField()) {
 					logger.info("File Name = " + item.getFieldName() + ", Value = " + item.getString());
 				} else {
-					extension = item.getName().substring(item.getName().lastIndexOf(".")).toUpperCase();
+					extension = item.getName().contains(".") ? item.getName().substring(item.getName().lastIndexOf(".")).toUpperCase() : "";
 					final String fName = FilenameUtils.getName(item.getName());
 					logger.info("Field Name = " + item.getFieldName() + ", File Name = " + fName + ", Content type = "
 							+ item.getContentType() + ", File Size = " + item.getSize() + " , Extension =" + extension);

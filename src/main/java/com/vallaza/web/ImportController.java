@@ -166,13 +166,14 @@ public class ImportController extends SimpleFormController {
 						+ ScheduleJobBeanObj.getDefId() + ".zip";
 
 				File f = new File(directoryName);
-				OutputStream out = new FileOutputStream(f);
-				byte buf[] = new byte[1024];
-				int len;
-				while ((len = zipFileInputStream.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				try (InputStream in = zipFileInputStream; OutputStream out = new FileOutputStream(f)) {
+					byte buf[] = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
 				}
-				out.close();
+			} else if (zipFileInputStream != null) {
 				zipFileInputStream.close();
 			}
 			schedulerCommandObj.createSchedule();
@@ -182,8 +183,10 @@ public class ImportController extends SimpleFormController {
 		} catch (FileUploadException ex) {
 			System.out.println("Error encountered while parsing the request"
 					+ ex);
+			throw ex;
 		} catch (Exception ex) {
 			System.out.println("Error encountered while uploading file" + ex);
+			throw ex;
 		}
 
 		try {

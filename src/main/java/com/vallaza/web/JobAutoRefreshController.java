@@ -212,7 +212,7 @@ public class JobAutoRefreshController extends SimpleFormController implements In
 	throws Exception {
 		CurrentJobsListCommand command1 = (CurrentJobsListCommand)command;
 		request.getSession(true).setAttribute("jobStepStrForExpand", command1.getJobStepStrForExpand());
-		request.getSession(true).setAttribute("selectedNoOfLogLines",command1.getNoOfLines());
+		request.getSession(true).setAttribute("10",command1.getNoOfLines());
 		System.out.println("I am in onSubmit AutoRefreshController");
 		return new ModelAndView("jobAutoRefresh");
 	}

@@ -105,6 +105,7 @@ public class LoginValidator implements Validator {
 			loginCommand.setUserLoginBean(userLoginBean);
 			
 		}catch(Exception ex){
+			logger.error("Authentication of "+userLoginBeanBeforeAuthentication.getUserName()+" failed", ex);
 			errors.rejectValue("userLoginBean.userPassword","error.InvalidUser",null,"Invalid User or Password.");
 			messages = new ArrayList<String>();
 			messages.add("Invalid User or Password.");

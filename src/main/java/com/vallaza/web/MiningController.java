@@ -50,8 +50,7 @@ public class MiningController extends SimpleFormController{
         
         List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
         for (ProgramParamBean param : params) {
-        	// Both password parameters are stored encrypted. If encryption fails the value becomes
-        	// null and scheduling still goes ahead.
+        	// Both password parameters are stored encrypted; a failed encryption ends the request.
         	if (param.getParamName().equalsIgnoreCase("PASSWORD"))
         	{
         		String password = request.getParameter("PASSWORD");
@@ -63,7 +62,7 @@ public class MiningController extends SimpleFormController{
 		        catch (Exception e) 
 		        {
 			        e.printStackTrace();
-			        param.setParamValue(null);
+			        throw new ServletException(e);
 		        }
         	}
         	else if (param.getParamName().equalsIgnoreCase("ID_PASSWORD"))
@@ -77,21 +76,20 @@ public class MiningController extends SimpleFormController{
 		        catch (Exception e) 
 		        {
 			        e.printStackTrace();
-			        param.setParamValue(null);
+			        throw new ServletException(e);
 		        }
         	}
         	else
         	{
         		param.setParamValue(request.getParameter(param.getParamName()));
-        		// Every other parameter must be sent, because a null value throws
-        		// NullPointerException here. The Y/N test runs first, so a DRIVER or URL value of
-        		// "Y" or "N" shows Yes/No instead of its display parameter. Other names get no
-        		// display value.
-        		if (param.getParamValue().equalsIgnoreCase("Y"))
+        		// A parameter that is not sent stays null. The Y/N test runs first, so a DRIVER or
+        		// URL value of "Y" or "N" shows Yes/No instead of its display parameter. Other names
+        		// get no display value.
+        		if ("Y".equalsIgnoreCase(param.getParamValue()))
         		{
         			param.setParamDisplayValue("Yes");
         		}
-        		else if (param.getParamValue().equalsIgnoreCase("N"))
+        		else if ("N".equalsIgnoreCase(param.getParamValue()))
         		{
         			param.setParamDisplayValue("No");
         		}
@@ -119,13 +117,13 @@ public class MiningController extends SimpleFormController{
         }
 
         schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
-        // A scheduling failure is only logged; the wait, job lookup and session update still
-        // happen.
+        // A scheduling failure ends the request before the wait, job lookup and session update.
         try {
             schedulerCommandObj.createSchedule();
             request.getSession().removeAttribute("programsSelected");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
         // wait 7 seconds before looking up the job id
         try{

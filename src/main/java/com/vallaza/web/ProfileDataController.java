@@ -56,8 +56,9 @@ public class ProfileDataController extends SimpleFormController
         Properties props = new Properties();
         // ADAPTER_NAME display text is looked up in this properties file under the submitted
         // value. The file is read from the deployed application's real path.
-        FileInputStream fis=new FileInputStream(request.getSession().getServletContext().getRealPath("/WEB-INF/platform-messages.properties"));
-        props.load(fis);
+        try (FileInputStream fis=new FileInputStream(request.getSession().getServletContext().getRealPath("/WEB-INF/platform-messages.properties"))) {
+        	props.load(fis);
+        }
         for (ProgramParamBean param : params)
         {
         	String paramValue = request.getParameter(param.getParamName());
@@ -89,14 +90,14 @@ public class ProfileDataController extends SimpleFormController
         
         try
         {
-            // A scheduling failure is only logged; the wait, job lookup and session update still
-            // happen.
+            // A scheduling failure ends the request before the wait, job lookup and session update.
             schedulerCommandObj.createSchedule();
             request.getSession().removeAttribute("programsSelected");
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         
         // wait 7 seconds before looking up the job id
@@ -111,8 +112,6 @@ public class ProfileDataController extends SimpleFormController
         Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
         session.setAttribute("programsSelected", schedulerCommandObj);
         session.setAttribute("JOBID", jobId);
-        // The stream is closed only after scheduling, the wait and the session update.
-        fis.close();
         return schedulerCommandObj;
     }
     

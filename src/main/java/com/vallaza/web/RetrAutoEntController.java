@@ -57,11 +57,12 @@ public class RetrAutoEntController extends SimpleFormController{
         schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
         
         try {
-            // A scheduling failure is only logged; the method still waits and stores the command.
+            // A scheduling failure ends the request; nothing waits or is stored.
             schedulerCommandObj.createSchedule();
             request.getSession().removeAttribute("programsSelected");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
         }
     // wait 7 seconds before looking up the job id
       try{

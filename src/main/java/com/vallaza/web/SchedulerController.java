@@ -241,6 +241,7 @@ public class SchedulerController extends SimpleFormController {
                 request.getSession().removeAttribute("programsSelected");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         if ("cancel".equalsIgnoreCase(schedulerCommandObj.getSubmitType())) {

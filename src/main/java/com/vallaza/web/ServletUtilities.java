@@ -6,7 +6,7 @@ import javax.servlet.http.HttpSession;
 
 public class ServletUtilities {
 
-	public static void registerFileForDelete(String filePath, HttpSession session) {
+	public static synchronized void registerFileForDelete(String filePath, HttpSession session) {
 		if(session.getAttribute("informia_file_deleter") == null) {
 			FileDeleter fileDeleter = new FileDeleter();
 			session.setAttribute("informia_file_deleter", fileDeleter);			

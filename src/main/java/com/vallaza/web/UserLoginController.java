@@ -80,6 +80,9 @@ public class UserLoginController extends SimpleFormController{
 
         Integer userId = userLoginBean.getUserID();
 
+        // The session keeps its attributes but not the id it had before sign-in
+        request.changeSessionId();
+
         // Stuff logo in session
         String customerLogoPath = loginCommand.getCustomerLogoPath();
         request.getSession().setAttribute("VALLAZA_USERID", userId);

@@ -132,7 +132,7 @@ public class UserProfileController extends SimpleFormController{
 			 session.setAttribute("wrongPass", "Please check your current password.");
  			 return  new ModelAndView("redirect:UserProfile.htm");
 	     }catch(Exception e){
-			 logger.error("Exception :: "+e.fillInStackTrace());
+			 logger.error("Exception :: "+e, e);
 			 throw new RuntimeException(e);
 	     }
 

@@ -44,6 +44,7 @@ public class ViewFullScreenAutoRefreshController extends SimpleFormController
  catch(Exception ex)
  {
   ex.printStackTrace();
+  throw ex;
  }
  return viewFullScreenLogCommandObj;
 }

@@ -46,6 +46,7 @@ public class ViewFullScreenLogController extends SimpleFormController
 	 catch(Exception ex)
 	 {
 	  ex.printStackTrace();
+	  throw ex;
 	 }
 	
 	 return viewFullScreenLogCommandObj;

@@ -80,7 +80,7 @@ public class ViewReportController extends AbstractController implements Informia
 			response.setContentType("application/pdf");
 		}
 		response.addHeader("Content-Disposition", "inline; filename=\""
-				+ fileName + "\"");
+				+ fileName.replaceAll("[\"\\\\\\r\\n]", "_") + "\"");
 		response.setHeader("Pragma", "");
 		response.setHeader("Cache-Control", "");
 		response.setDateHeader("Expires", 0);

@@ -23,6 +23,7 @@ import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.io.IOUtils;
@@ -124,10 +125,13 @@ public class AdminToolsTest {
 		assertTrue(new WebPatch(request).errorMsg.contains("Non standard Vallaza Web Application"));
 
 		final File home = tmp.newFolder("tomcat");
-		new File(home, "work/Catalina").mkdirs();
+		final File scratch = new File(home, "work/Catalina/localhost/ROOT");
+		new File(scratch, "org").mkdirs();
+		MockServletContext context = new MockServletContext();
+		context.setAttribute(ServletContext.TEMPDIR, scratch);
 		System.setProperty("catalina.home", home.getPath());
 		System.setProperty("informia.applicationPort", "8080");
-		request = new MockHttpServletRequest("POST", "/webPatch.htm") {
+		request = new MockHttpServletRequest(context, "POST", "/webPatch.htm") {
 			public String getRealPath(String path) {
 				return home.getPath() + "/webapps/vallaza/";
 			}
@@ -136,7 +140,9 @@ public class AdminToolsTest {
 		assertNull(patch.errorMsg);
 		assertTrue(new File(home, "webapps/vallaza/patched.txt").isFile());
 		assertFalse(new File(home, "patch.zip").exists());
-		assertFalse(new File(home, "work").exists());
+		// the work folder is emptied; the JSP engine's folder in it is made again
+		assertFalse(new File(scratch, "org").exists());
+		assertTrue(scratch.isDirectory());
 
 		patch = new WebPatch(multipart(request, "notes.zip", "not a zip".getBytes("UTF-8")));
 		assertTrue(patch.getLogText().contains("ERROR Exception when attempting to unzip patch:"));

@@ -123,7 +123,7 @@ public class JobListTest {
 		assertTrue(response(request).getContentAsString().startsWith("%PDF"));
 	}
 
-	/** Paging 10 a page: first, next, last, next past the end, previous before the start, typed pages. */
+	/** Paging 10 a page: first, next, last, next past the end, previous before the start, typed pages, two sessions. */
 	@Test
 	public void pagingRules() throws Exception {
 		for (int i = 0; i < 25; i++) {
@@ -135,12 +135,14 @@ public class JobListTest {
 		assertPage(page("First", 0), 1, ids);
 		assertPage(page("Next", 0), 11, ids);
 		CurrentJobsListCommand last = page("Last", 0);
-		assertPage(last, total - 9, ids);
+		assertPage(last, (total - 1) / 10 * 10 + 1, ids);
 		assertEquals((total + 9) / 10, last.getIntTotalNoOfPages());
-		assertPage(page("Next", 0), total - 9, ids);
+		assertPage(page("Next", 0), (total - 1) / 10 * 10 + 1, ids);
 		assertPage(page("First", 0), 1, ids);
 		assertPage(page("Previous", 0), 1, ids);
 		assertPage(page("enterPage", 2), 11, ids);
+		// another user opening the list leaves this session's page as it was
+		send(WebApp.get().signInAsAdmin(), "GET", "/currentJobList.htm", "fromMenu", "Y");
 		assertPage(page("Next", 0), 21, ids);
 		assertPage(page("enterPage", 999), 1, ids);
 	}

@@ -95,5 +95,6 @@ public class JobViewsTest {
 		assertTrue(report(jobId + 1000, stepId, "STEP SUMMARY").getContentAsString().startsWith("Error :"));
 		assertTrue(report(jobId, stepId + 1000, "STEP SUMMARY").getContentAsString().startsWith("Error :"));
 		assertTrue(report(jobId, stepId, "OTHER REPORT").getContentAsString().startsWith("Error :"));
+		assertEquals("inline; filename=\"" + stepId + "_A_B_.pdf\"", report(jobId, stepId, "A\"B\"").getHeader("Content-Disposition"));
 	}
 }

@@ -95,8 +95,11 @@ public class SchedulePageTest {
 		assertEquals("/WEB-INF/jsp/DefinitionsIndex.jsp", saved.getForwardedUrl());
 		assertEquals("HR", selected().get(1).getParams().get(2).getParamValue());
 
+		// a start that is no date is shown as an error and the items stay selected
+		assertEquals("/WEB-INF/jsp/error.jsp", send("POST", "/scheduler.htm", "submitType", "Schedule", "startDateTime", "tomorrow").getForwardedUrl());
+		assertEquals(3, selected().size());
 		MockHttpServletResponse scheduled = send("POST", "/scheduler.htm", "submitType", "Schedule", "selectedRepeatType", "Daily",
-				"Notification", "Y", "schedulerNotificationType", "EMAIL");
+				"Notification", "Y", "schedulerNotificationType", "EMAIL", "startDateTime", "");
 		assertEquals("/currentJobList.htm?fromSchedulePage=Y", scheduled.getRedirectedUrl());
 		assertEquals(null, session.getAttribute("programsSelected"));
 		Map<String, Object> schedule = db().queryForMap("SELECT * FROM AM_SCHEDULES WHERE SCHEDULE_ID = (SELECT MAX(SCHEDULE_ID) FROM AM_SCHEDULES)");

@@ -82,8 +82,8 @@ public class StandaloneProgramsTest {
 
 	@Test
 	public void copyEntityRunsWithItsParameters() throws Exception {
-		int defId = run("/copyEntity.htm", "CURR_PFV_ID", "1", "DEST_PFV_ID", "2", "ENTITY_PREFIX", "CP_", "CONT_ON_ERROR", "N",
-				"PASSWORD", "a", "ID_PASSWORD", "b");
+		// CURR_PFV_ID is not sent
+		int defId = run("/copyEntity.htm", "DEST_PFV_ID", "2", "ENTITY_PREFIX", "CP_", "CONT_ON_ERROR", "N", "PASSWORD", "a", "ID_PASSWORD", "b");
 		Map<String, String[]> params = params(defId);
 		assertArrayEquals(new String[] { "N", "No" }, params.get("CONT_ON_ERROR"));
 		assertArrayEquals(new String[] { "2", "2" }, params.get("DEST_PFV_ID"));

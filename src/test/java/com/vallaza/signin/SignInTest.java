@@ -2,6 +2,7 @@ package com.vallaza.signin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +66,10 @@ public class SignInTest {
 	public void signInFillsTheSessionAndGoesToTheJobList() throws Exception {
 		int before = audits("action_login");
 		MockHttpServletRequest request = signInRequest(WebApp.ADMIN, WebApp.ADMIN_PASSWORD);
+		String preLoginId = request.getSession().getId();
 		assertEquals(JOBS, app.perform(request).getRedirectedUrl());
 		HttpSession session = request.getSession();
+		assertNotEquals(preLoginId, session.getId());
 		assertEquals(1, session.getAttribute("VALLAZA_USERID"));
 		assertEquals("AMADMIN", ((UserLoginBean) session.getAttribute("userBeanObj")).getUserName());
 		assertTrue(((String) session.getAttribute("menu")).contains("<a href=\"viewUserList.htm\">"));
