@@ -26,8 +26,8 @@ public class XSSFilter implements Filter {
 	private static boolean no_init = true;
 		
 	@Override
-	public void init(FilterConfig paramFilterConfig) throws ServletException {
-		config = paramFilterConfig;
+	public void init(FilterConfig filterConfig) throws ServletException {
+		config = filterConfig;
 		no_init = false;
 		logger.debug("In the initmethod of XSS filter Class");
 	}
@@ -41,10 +41,10 @@ public class XSSFilter implements Filter {
 		return config;
 	}
 
-	public void setFilterConfig(FilterConfig paramFilterConfig) {
+	public void setFilterConfig(FilterConfig filterConfig) {
 		if (no_init == true) {
 			no_init = false;
-			config = paramFilterConfig;
+			config = filterConfig;
 		} else {
 			return;
 		}
@@ -52,29 +52,29 @@ public class XSSFilter implements Filter {
 	}
 
 	@Override
-	public void doFilter(ServletRequest paramServletRequest,ServletResponse paramServletResponse, FilterChain paramFilterChain)
+	public void doFilter(ServletRequest request,ServletResponse response, FilterChain chain)
 					throws IOException, ServletException {
 		logger.debug("Before DoFilter of XSS filter Class");
 		try {
-			paramServletRequest.removeAttribute("isSecurityException");
+			request.removeAttribute("isSecurityException");
 
 			InsecurePatternMatcher patternMatcher = new InsecurePatternMatcher();
 
-			Map<String, String[]> requestParamsMap = (Map<String, String[]>) paramServletRequest.getParameterMap();
+			Map<String, String[]> requestParamsMap = (Map<String, String[]>) request.getParameterMap();
 			for (Map.Entry<String, String[]> entry : requestParamsMap.entrySet()) {
 				for (String paramValue : entry.getValue()) {
 					if (patternMatcher.isInsecureParamValue(entry.getKey(),paramValue)) {
 						String exceptionMessage = "You have been logged out because Data Archive has detected an attempt at illegal access.";
 						ServletException se = new ServletException(exceptionMessage);
 						se.printStackTrace();
-						paramServletRequest.setAttribute("ErrorMessage", se.getMessage());
-						paramServletRequest.setAttribute("isSecurityException", "Y");
+						request.setAttribute("ErrorMessage", se.getMessage());
+						request.setAttribute("isSecurityException", "Y");
 						throw se; 
 					}
 				}
 			}
 		
-			paramFilterChain.doFilter(paramServletRequest, paramServletResponse);
+			chain.doFilter(request, response);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw e;

@@ -161,7 +161,7 @@ public class ControlAccessFilter implements Filter {
     public void destroy() {
     }
 
-    public void init(FilterConfig arg0) throws ServletException {
+    public void init(FilterConfig filterConfig) throws ServletException {
     }
 
 }

@@ -210,9 +210,9 @@ public class JobAutoRefreshController extends SimpleFormController implements In
 	public ModelAndView onSubmit(HttpServletRequest request,
 			HttpServletResponse response, Object command, BindException errors)
 	throws Exception {
-		CurrentJobsListCommand command1 = (CurrentJobsListCommand)command;
-		request.getSession(true).setAttribute("jobStepStrForExpand", command1.getJobStepStrForExpand());
-		request.getSession(true).setAttribute("10",command1.getNoOfLines());
+		CurrentJobsListCommand currentJobsListCommand = (CurrentJobsListCommand)command;
+		request.getSession(true).setAttribute("jobStepStrForExpand", currentJobsListCommand.getJobStepStrForExpand());
+		request.getSession(true).setAttribute("10",currentJobsListCommand.getNoOfLines());
 		System.out.println("I am in onSubmit AutoRefreshController");
 		return new ModelAndView("jobAutoRefresh");
 	}

@@ -131,8 +131,8 @@ public class MiningController extends SimpleFormController{
         	// wait early and is only logged.
         	Thread.sleep(7000);
         }
-        catch(InterruptedException int_exception){
-        	System.out.println("Thread interrupted in MiningController---"+int_exception.getMessage());
+        catch(InterruptedException e){
+        	System.out.println("Thread interrupted in MiningController---"+e.getMessage());
         }
         // The job is looked up by the fixed definition id, not the dated id.
         Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());

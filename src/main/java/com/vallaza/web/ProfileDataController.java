@@ -106,8 +106,8 @@ public class ProfileDataController extends SimpleFormController
         	// logged.
         	Thread.sleep(7000);
         }
-        catch(InterruptedException int_exception){
-        	System.out.println("Thread interrupted in ProfileDataController---"+int_exception.getMessage());
+        catch(InterruptedException e){
+        	System.out.println("Thread interrupted in ProfileDataController---"+e.getMessage());
         }
         Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
         session.setAttribute("programsSelected", schedulerCommandObj);

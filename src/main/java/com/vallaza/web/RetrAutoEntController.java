@@ -70,8 +70,8 @@ public class RetrAutoEntController extends SimpleFormController{
       	// logged.
       	Thread.sleep(7000);
       }
-      catch(InterruptedException int_exception){
-      	System.out.println("Thread interrupted in RetrAutoEntController---"+int_exception.getMessage());
+      catch(InterruptedException e){
+      	System.out.println("Thread interrupted in RetrAutoEntController---"+e.getMessage());
       }
       // Looked up by the fixed definition id. The command and job id replace any earlier
       // "programsSelected" and "JOBID" in the session.

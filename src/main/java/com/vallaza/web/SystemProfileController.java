@@ -32,7 +32,7 @@ public class SystemProfileController extends SimpleFormController {
 			.getLog(SystemProfileController.class);
 
 	protected ModelAndView onSubmit(HttpServletRequest request,
-			HttpServletResponse response, Object command, BindException arg3)
+			HttpServletResponse response, Object command, BindException errors)
 			throws Exception {
 		logger.info("### ur in SystemProfieController  -- onsubmit");
 		SystemProfileCommand systemProfileCommand = (SystemProfileCommand) command;
@@ -70,8 +70,8 @@ public class SystemProfileController extends SimpleFormController {
 		SystemProfileCommand systemProfileCommand = new SystemProfileCommand();
 
 		systemProfileCommand.loadProfileParameters();
-		int k = systemProfileDAO.getProductPlatform();
-		if (k == 1) {
+		int productPlatform = systemProfileDAO.getProductPlatform();
+		if (productPlatform == 1) {
 			systemProfileCommand.setExternalStorageFlag(true);
 		} else {
 			systemProfileCommand.setExternalStorageFlag(false);

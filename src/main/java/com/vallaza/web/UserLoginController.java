@@ -210,7 +210,7 @@ public class UserLoginController extends SimpleFormController{
 		Connection connection = null;
 		List<String> urlList = (List<String>)amJDBCtemplate.query(GET_URL, amHomeDAO.getHomePlatformId(), new RowMapper()
 		{
-			public Object mapRow(ResultSet rs, int arg1)
+			public Object mapRow(ResultSet rs, int rowNum)
 			throws SQLException
 			{
 				String url = rs.getString("MENU_URL");

@@ -107,8 +107,8 @@ public class UserProfileController extends SimpleFormController{
 			 	List<RepositoryAttributeBean> userAttributes = new ArrayList<RepositoryAttributeBean>();
 				// The submitted value holds the current and the new password separated by a comma
 				String userInput = userBean.getEncryptedPassword();
-				String user_entered_pass = userInput.substring(0 ,userInput.indexOf(','));
-				userBean.setEncryptedPassword(user_entered_pass);
+				String enteredPassword = userInput.substring(0 ,userInput.indexOf(','));
+				userBean.setEncryptedPassword(enteredPassword);
 				boolean isChanged = userDAO.isPasswordChanged(userBean);
 				if ( isChanged ) {
 						throw new IllegalAccessException("The password does not match the current password.");
