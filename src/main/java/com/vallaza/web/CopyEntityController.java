@@ -25,9 +25,9 @@ public class CopyEntityController extends SimpleFormController {
 		SchedulerCommand schedulerCommandObj = null;
 		SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");		
 
-		ScheduleJobBean ScheduleJobBeanObj = null; 
+		ScheduleJobBean scheduleJobBeanObj = null; 
 		
-		ScheduleJobBeanObj = new ScheduleJobBean();
+		scheduleJobBeanObj = new ScheduleJobBean();
 		
 		int processId = 3008;
 		String processName = "COPY_ENTITY";
@@ -35,18 +35,18 @@ public class CopyEntityController extends SimpleFormController {
 		String product = "Platform";
 		String type = "P";
 		
-		ScheduleJobBeanObj.setDefId(processId);
-		ScheduleJobBeanObj.setDatedDefnId(processId + "," + System.currentTimeMillis());
-		ScheduleJobBeanObj.setDefName(processName);
-		ScheduleJobBeanObj.setDefDescription(processDesc);
-		ScheduleJobBeanObj.setProduct(product);
-		ScheduleJobBeanObj.setType(type);
+		scheduleJobBeanObj.setDefId(processId);
+		scheduleJobBeanObj.setDatedDefnId(processId + "," + System.currentTimeMillis());
+		scheduleJobBeanObj.setDefName(processName);
+		scheduleJobBeanObj.setDefDescription(processDesc);
+		scheduleJobBeanObj.setProduct(product);
+		scheduleJobBeanObj.setType(type);
 	
 		schedulerCommandObj = new SchedulerCommand();
 		schedulerCommandObj.setSchedulerDAO(schedulerDAO);
 		
-		schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
-		List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+		schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
+		List<ProgramParamBean> params = scheduleJobBeanObj.getParams();
 		
 		for(ProgramParamBean param :params){						
 				if(param.getParamName().equalsIgnoreCase("PASSWORD")) {
@@ -100,7 +100,7 @@ public class CopyEntityController extends SimpleFormController {
 			}			
 		} 	
 		
-		schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+		schedulerCommandObj.createDefinitionForStandAloneProgram(scheduleJobBeanObj);
 			
 		
 		try {
@@ -119,7 +119,7 @@ public class CopyEntityController extends SimpleFormController {
 			System.out.println("Thread interrupted in MiningController---" + e.getMessage());
 		}
 		
-		Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+		Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
 		
 		session.setAttribute("programsSelected", schedulerCommandObj);
 		session.setAttribute("JOBID", jobId);

@@ -22,7 +22,7 @@ public class DefinitionSelectionController extends SimpleFormController {
 
     private SchedulerDAO schedulerDAO=null;
     HttpSession session=null;
-    ScheduleJobBean ScheduleJobBeanObj;
+    ScheduleJobBean scheduleJobBeanObj;
     List<ScheduleJobBean> selectedList = new ArrayList<ScheduleJobBean>();
 
 	/**

@@ -25,25 +25,25 @@ public class ExportingController extends SimpleFormController {
 		SchedulerCommand schedulerCommandObj = null;
 		SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory
 				.get("schedulerDAO");
-		ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+		ScheduleJobBean scheduleJobBeanObj = new ScheduleJobBean();
 		int processId = 2327;
 		String processName = "EXPORTING";
 		String processDesc = "Export Metadata";
 		String product = "Platform";
 		String type = "P";
 
-		ScheduleJobBeanObj.setDefId(processId);
-		ScheduleJobBeanObj.setDatedDefnId(processId + ","
+		scheduleJobBeanObj.setDefId(processId);
+		scheduleJobBeanObj.setDatedDefnId(processId + ","
 				+ System.currentTimeMillis());
-		ScheduleJobBeanObj.setDefName(processName);
-		ScheduleJobBeanObj.setDefDescription(processDesc);
-		ScheduleJobBeanObj.setProduct(product);
-		ScheduleJobBeanObj.setType(type);
+		scheduleJobBeanObj.setDefName(processName);
+		scheduleJobBeanObj.setDefDescription(processDesc);
+		scheduleJobBeanObj.setProduct(product);
+		scheduleJobBeanObj.setType(type);
 
 		schedulerCommandObj = new SchedulerCommand();
 		schedulerCommandObj.setSchedulerDAO(schedulerDAO);
-		schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
-		List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+		schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
+		List<ProgramParamBean> params = scheduleJobBeanObj.getParams();
 		for (ProgramParamBean param : params) {
 
 			param.setParamValue(request.getParameter(param.getParamName()));
@@ -62,7 +62,7 @@ public class ExportingController extends SimpleFormController {
 		}
 
 		schedulerCommandObj
-				.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+				.createDefinitionForStandAloneProgram(scheduleJobBeanObj);
 
 		try {
 			schedulerCommandObj.createSchedule();
@@ -80,7 +80,7 @@ public class ExportingController extends SimpleFormController {
 					+ e.getMessage());
 		}
 
-		Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+		Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
 		session.setAttribute("programsSelected", schedulerCommandObj);
 		session.setAttribute("JOBID", jobId);
 

@@ -42,25 +42,25 @@ public class ImportController extends SimpleFormController {
 		SchedulerCommand schedulerCommandObj = null;
 		SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory
 				.get("schedulerDAO");
-		ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+		ScheduleJobBean scheduleJobBeanObj = new ScheduleJobBean();
 		int processId = 2427;
 		String processName = "IMPORT";
 		String processDesc = "Import Metadata";
 		String product = "Platform";
 		String type = "P";
 
-		ScheduleJobBeanObj.setDefId(processId);
-		ScheduleJobBeanObj.setDatedDefnId(processId + ","
+		scheduleJobBeanObj.setDefId(processId);
+		scheduleJobBeanObj.setDatedDefnId(processId + ","
 				+ System.currentTimeMillis());
-		ScheduleJobBeanObj.setDefName(processName);
-		ScheduleJobBeanObj.setDefDescription(processDesc);
-		ScheduleJobBeanObj.setProduct(product);
-		ScheduleJobBeanObj.setType(type);
+		scheduleJobBeanObj.setDefName(processName);
+		scheduleJobBeanObj.setDefDescription(processDesc);
+		scheduleJobBeanObj.setProduct(product);
+		scheduleJobBeanObj.setType(type);
 
 		schedulerCommandObj = new SchedulerCommand();
 		schedulerCommandObj.setSchedulerDAO(schedulerDAO);
-		schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
-		List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+		schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
+		List<ProgramParamBean> params = scheduleJobBeanObj.getParams();
 
 		try {
 
@@ -157,13 +157,13 @@ public class ImportController extends SimpleFormController {
 			}
 
 			schedulerCommandObj
-					.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+					.createDefinitionForStandAloneProgram(scheduleJobBeanObj);
 
 			System.out.println("filesOnClient" + FILES_ON_CLIENT);
 
 			if (FILES_ON_CLIENT.equalsIgnoreCase("Yes")) {
 				String directoryName = defaultServerFolder
-						+ ScheduleJobBeanObj.getDefId() + ".zip";
+						+ scheduleJobBeanObj.getDefId() + ".zip";
 
 				File f = new File(directoryName);
 				try (InputStream in = zipFileInputStream; OutputStream out = new FileOutputStream(f)) {
@@ -191,14 +191,14 @@ public class ImportController extends SimpleFormController {
 
 		try {
 			System.out.println("BEFORE THREAD SLEEPS"
-					+ ScheduleJobBeanObj.getDefId());
+					+ scheduleJobBeanObj.getDefId());
 			Thread.sleep(10000);
 		} catch (InterruptedException e) {
 			System.out.println("Thread interrupted in ImportController---"
 					+ e.getMessage());
 		}
 
-		Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+		Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
 		System.out.println("GET THE JOB ID" + jobId);
 		session.setAttribute("programsSelected", schedulerCommandObj);
 		session.setAttribute("JOBID", jobId);

@@ -27,7 +27,7 @@ public class MiningController extends SimpleFormController{
         HttpSession session = request.getSession(true);
         SchedulerCommand schedulerCommandObj = null;
         SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
-        ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+        ScheduleJobBean scheduleJobBeanObj = new ScheduleJobBean();
 
         int processId = 2207;
         String processName="MINING";
@@ -35,20 +35,20 @@ public class MiningController extends SimpleFormController{
         String product = "Platform";
         String type = "P";
         
-        ScheduleJobBeanObj.setDefId(processId);
+        scheduleJobBeanObj.setDefId(processId);
         // The dated id is the process id and current milliseconds joined by a comma, e.g. 2207 and
         // 123456 give "2207,123456".
-        ScheduleJobBeanObj.setDatedDefnId(""+processId+","+System.currentTimeMillis());
-        ScheduleJobBeanObj.setDefName(processName);
-        ScheduleJobBeanObj.setDefDescription(processDesc);
-        ScheduleJobBeanObj.setProduct(product);
-        ScheduleJobBeanObj.setType(type);
+        scheduleJobBeanObj.setDatedDefnId(""+processId+","+System.currentTimeMillis());
+        scheduleJobBeanObj.setDefName(processName);
+        scheduleJobBeanObj.setDefDescription(processDesc);
+        scheduleJobBeanObj.setProduct(product);
+        scheduleJobBeanObj.setType(type);
         
         schedulerCommandObj = new SchedulerCommand();
         schedulerCommandObj.setSchedulerDAO(schedulerDAO);
-        schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
+        schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
         
-        List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+        List<ProgramParamBean> params = scheduleJobBeanObj.getParams();
         for (ProgramParamBean param : params) {
         	// Both password parameters are stored encrypted; a failed encryption ends the request.
         	if (param.getParamName().equalsIgnoreCase("PASSWORD"))
@@ -116,7 +116,7 @@ public class MiningController extends SimpleFormController{
         	}
         }
 
-        schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+        schedulerCommandObj.createDefinitionForStandAloneProgram(scheduleJobBeanObj);
         // A scheduling failure ends the request before the wait, job lookup and session update.
         try {
             schedulerCommandObj.createSchedule();
@@ -135,7 +135,7 @@ public class MiningController extends SimpleFormController{
         	System.out.println("Thread interrupted in MiningController---"+e.getMessage());
         }
         // The job is looked up by the fixed definition id, not the dated id.
-        Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+        Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
         session.setAttribute("programsSelected", schedulerCommandObj);
         session.setAttribute("JOBID", jobId);
         return schedulerCommandObj;

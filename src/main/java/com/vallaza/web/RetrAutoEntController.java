@@ -24,7 +24,7 @@ public class RetrAutoEntController extends SimpleFormController{
         HttpSession session = request.getSession(true);
         SchedulerCommand schedulerCommandObj = null;
         SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
-        ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+        ScheduleJobBean scheduleJobBeanObj = new ScheduleJobBean();
         
         int processId = 2447;
         String processName = "RETIREMENT_AUTO_ENT_CREATION";
@@ -32,19 +32,19 @@ public class RetrAutoEntController extends SimpleFormController{
         String product = "Platform";
         String type = "P";
         
-        ScheduleJobBeanObj.setDefId(processId);
+        scheduleJobBeanObj.setDefId(processId);
         // Process id and current milliseconds joined by a comma, e.g. "2447,123456".
-        ScheduleJobBeanObj.setDatedDefnId(""+processId+","+System.currentTimeMillis());
-        ScheduleJobBeanObj.setDefName(processName);
-        ScheduleJobBeanObj.setDefDescription(processDesc);
-        ScheduleJobBeanObj.setProduct(product);
-        ScheduleJobBeanObj.setType(type);
+        scheduleJobBeanObj.setDatedDefnId(""+processId+","+System.currentTimeMillis());
+        scheduleJobBeanObj.setDefName(processName);
+        scheduleJobBeanObj.setDefDescription(processDesc);
+        scheduleJobBeanObj.setProduct(product);
+        scheduleJobBeanObj.setType(type);
         
         schedulerCommandObj = new SchedulerCommand();
         schedulerCommandObj.setSchedulerDAO(schedulerDAO);
-        schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
+        schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
         
-        List<ProgramParamBean> params = ScheduleJobBeanObj.getParams();
+        List<ProgramParamBean> params = scheduleJobBeanObj.getParams();
         for (ProgramParamBean param : params) {
         	// Value and display text are both the raw request value. A missing parameter leaves
         	// both null, with no conversion or check.
@@ -54,7 +54,7 @@ public class RetrAutoEntController extends SimpleFormController{
             
         }
 
-        schedulerCommandObj.createDefinitionForStandAloneProgram(ScheduleJobBeanObj);
+        schedulerCommandObj.createDefinitionForStandAloneProgram(scheduleJobBeanObj);
         
         try {
             // A scheduling failure ends the request; nothing waits or is stored.
@@ -75,7 +75,7 @@ public class RetrAutoEntController extends SimpleFormController{
       }
       // Looked up by the fixed definition id. The command and job id replace any earlier
       // "programsSelected" and "JOBID" in the session.
-      Integer jobId = schedulerDAO.getJobId(ScheduleJobBeanObj.getDefId());
+      Integer jobId = schedulerDAO.getJobId(scheduleJobBeanObj.getDefId());
       session.setAttribute("programsSelected", schedulerCommandObj);
         
       session.setAttribute("JOBID", jobId);

@@ -50,18 +50,18 @@ public class SchedulerController extends SimpleFormController {
             session.removeAttribute("POPUPCLOSE");
         }
         if ("Y".equals(popUpClose)) {
-            ScheduleJobBean ScheduleJobBeanObj = new ScheduleJobBean();
+            ScheduleJobBean scheduleJobBeanObj = new ScheduleJobBean();
             int processId = Integer.parseInt((String) request.getSession(false).getAttribute("DefIdhiddenBox"));
             String processName = request.getSession(false).getAttribute("DefNamehiddenBox").toString();
             String processDesc = request.getSession(false).getAttribute("DefDeschiddenBox").toString();
             String product = (String) request.getSession(false).getAttribute("ProducthiddenBox");
             String type = (String) request.getSession(false).getAttribute("TypehiddenBox");
-            ScheduleJobBeanObj.setDefId(processId);
-            ScheduleJobBeanObj.setDatedDefnId(processId + "," + System.currentTimeMillis());
-            ScheduleJobBeanObj.setDefName(processName);
-            ScheduleJobBeanObj.setDefDescription(processDesc);
-            ScheduleJobBeanObj.setProduct(product);
-            ScheduleJobBeanObj.setType(type);
+            scheduleJobBeanObj.setDefId(processId);
+            scheduleJobBeanObj.setDatedDefnId(processId + "," + System.currentTimeMillis());
+            scheduleJobBeanObj.setDefName(processName);
+            scheduleJobBeanObj.setDefDescription(processDesc);
+            scheduleJobBeanObj.setProduct(product);
+            scheduleJobBeanObj.setType(type);
             if (session.getAttribute("programsSelected") != null) {
                 schedulerCommandObj = (SchedulerCommand) session.getAttribute("programsSelected");
                 List<Integer> orderSelected = new ArrayList<Integer>();
@@ -77,10 +77,10 @@ public class SchedulerController extends SimpleFormController {
                         maxOrder = nextOrder;
                     }
                 }
-                ScheduleJobBeanObj.setSelectedOrder(maxOrder + 1);
+                scheduleJobBeanObj.setSelectedOrder(maxOrder + 1);
                 if (session.getAttribute("maxOrder") != null) {
                     maxOrder = Integer.parseInt(session.getAttribute("maxOrder").toString());
-                    ScheduleJobBeanObj.setSelectedOrder(maxOrder);
+                    scheduleJobBeanObj.setSelectedOrder(maxOrder);
                 }
                 if (request.getParameter("paramValue") != null) {
                     ProgramParamBean p = new ProgramParamBean();
@@ -94,7 +94,7 @@ public class SchedulerController extends SimpleFormController {
                 schedulerCommandObj = new SchedulerCommand();
                 schedulerCommandObj.setSchedulerDAO(getSchedulerDAO());
             }
-            schedulerCommandObj.addScheduleBean(ScheduleJobBeanObj);
+            schedulerCommandObj.addScheduleBean(scheduleJobBeanObj);
         } else {
             if (session.getAttribute("programsSelected") != null) {
                 schedulerCommandObj = (SchedulerCommand) session.getAttribute("programsSelected");
