@@ -6,6 +6,6 @@
 <%@ include file="header.jsp" %>
 <h2>Job ${command.jobId}, step ${command.jobStepId}</h2>
 <p>Last refreshed ${command.lastRefreshedTime}</p>
-<pre><c:forEach var="line" items="${command.jobStepLogBenLst}"><c:out value="${line.logText}"/>
+<pre><c:forEach var="line" items="${command.jobStepLogBeanLst}"><c:out value="${line.logText}"/>
 </c:forEach></pre>
 </body></html>

@@ -54,14 +54,14 @@ public class DataRepositoryCommand implements Serializable {
 	/**
 	 * Returns true when no repository has the given name yet.
 	 */
-	public boolean getRepositoryName(String repositoryName) {
+	public boolean isRepositoryNameFree(String repositoryName) {
 		return dao().countRepositoriesNamed(repositoryName, -1) == 0;
 	}
 
 	/**
 	 * Returns the attributes of an existing repository with their values.
 	 */
-	public List<RepositoryAttributeBean> getDateRespostoryDetails(int platformId, int repTypeId, int productId, int repositoryId) {
+	public List<RepositoryAttributeBean> getDataRepositoryDetails(int platformId, int repTypeId, int productId, int repositoryId) {
 		return dao().getAttributes(platformId, repTypeId, productId, repositoryId);
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ProductPatchCommand implements Serializable {
 
-	private List<String> productPacthList;
+	private List<String> productPatchList;
 	private String productName;
 	private String productVersion;
 
@@ -36,12 +36,12 @@ public class ProductPatchCommand implements Serializable {
 		return (SystemProfileDAO) AMBeanFactory.get("systemProfileDAO");
 	}
 
-	public List<String> getproductPacthList() {
-		return productPacthList;
+	public List<String> getProductPatchList() {
+		return productPatchList;
 	}
 
-	public void setproductPacthList(List<String> productPacthList) {
-		this.productPacthList = productPacthList;
+	public void setProductPatchList(List<String> productPatchList) {
+		this.productPatchList = productPatchList;
 	}
 
 	public String getProductName() {

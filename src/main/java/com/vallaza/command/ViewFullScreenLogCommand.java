@@ -12,7 +12,7 @@ public class ViewFullScreenLogCommand implements Serializable {
 
 	private String jobId;
 	private String jobStepId;
-	private List<JobStepLogBean> jobStepLogBenLst;
+	private List<JobStepLogBean> jobStepLogBeanLst;
 	private String lastRefreshedTime;
 
 	/**
@@ -38,12 +38,12 @@ public class ViewFullScreenLogCommand implements Serializable {
 		this.jobStepId = jobStepId;
 	}
 
-	public List<JobStepLogBean> getJobStepLogBenLst() {
-		return jobStepLogBenLst;
+	public List<JobStepLogBean> getJobStepLogBeanLst() {
+		return jobStepLogBeanLst;
 	}
 
-	public void setJobStepLogBenLst(List<JobStepLogBean> jobStepLogBenLst) {
-		this.jobStepLogBenLst = jobStepLogBenLst;
+	public void setJobStepLogBeanLst(List<JobStepLogBean> jobStepLogBeanLst) {
+		this.jobStepLogBeanLst = jobStepLogBeanLst;
 	}
 
 	public String getLastRefreshedTime() {

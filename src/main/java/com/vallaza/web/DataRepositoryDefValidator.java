@@ -31,7 +31,7 @@ public void validate(Object obj, Errors errors) {
 		dataRepositoryDefBeanObj = dataRepositoryCommand.getDataRepositoryDefBean();
 		String editType = dataRepositoryDefBeanObj.getEditType(); 
 		String viewType = dataRepositoryDefBeanObj.getViewType();
-		boolean status = dataRepositoryCommand.getRepositoryName(dataRepositoryDefBeanObj.getRepositoryName());
+		boolean status = dataRepositoryCommand.isRepositoryNameFree(dataRepositoryDefBeanObj.getRepositoryName());
 		// A new repository (neither viewed nor edited) must not reuse an existing name
 		if("false".equalsIgnoreCase(viewType) && "false".equalsIgnoreCase(editType) && status == false)
 		{

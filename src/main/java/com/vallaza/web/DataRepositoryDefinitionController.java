@@ -77,7 +77,7 @@ public class DataRepositoryDefinitionController extends SimpleFormController {
 			if(request.getSession(false) != null && request.getSession(false).getAttribute("dataRepositoryCommand") != null) {
 				dataRepositoryCommand = (DataRepositoryCommand) request.getSession(false).getAttribute("dataRepositoryCommand");
 				dataRepositoryDefBeanObj = dataRepositoryCommand.getDataRepositoryDefBean();
-				ArrayList<RepositoryAttributeBean> repAttrList = (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDateRespostoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
+				ArrayList<RepositoryAttributeBean> repAttrList = (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDataRepositoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
 				
 				for(RepositoryAttributeBean repositoryAttributeBeanObj:repAttrList) {
 					if(repositoryAttributeBeanObj.getAttributeName() != null && "STORAGE_TYPE".equalsIgnoreCase(repositoryAttributeBeanObj.getAttributeName())) {
@@ -275,7 +275,7 @@ public class DataRepositoryDefinitionController extends SimpleFormController {
 		ArrayList<RepositoryAttributeBean> newRepositoryBeanList = (ArrayList<RepositoryAttributeBean>) dataRepositoryDefBeanObj.getRepositoryBeanList();
 		ArrayList<RepositoryAttributeBean> existingAttrList = new ArrayList<RepositoryAttributeBean>();
 		if(dataRepositoryDefBeanObj.getRepositoryId() != 0) {
-			existingAttrList = (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDateRespostoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
+			existingAttrList = (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDataRepositoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
 		}
 		
 		int index =0;

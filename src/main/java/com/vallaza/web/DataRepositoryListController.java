@@ -64,15 +64,15 @@ public class DataRepositoryListController extends SimpleFormController
         	// Only fields with non-blank text are copied into the search bean, so blank or null
         	// inputs leave that criterion unset.
         	if (tab.equals("1")) {
-           		if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getRepositoryName()))
+           		if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getRepositoryName()))
                 	repositorySearchBean.setRepositoryName(dataRepositoryCommand.getDataRepositoryDefBean().getRepositoryName());
-           		if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getDescription()))
+           		if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getDescription()))
                 	repositorySearchBean.setDescription(dataRepositoryCommand.getDataRepositoryDefBean().getDescription());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getPfvName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getPfvName()))
                 	repositorySearchBean.setPfvName(dataRepositoryCommand.getDataRepositoryDefBean().getPfvName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getPlatformName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getPlatformName()))
                 	repositorySearchBean.setPlatformName(dataRepositoryCommand.getDataRepositoryDefBean().getPlatformName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getProductName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getProductName()))
                 	repositorySearchBean.setProductName(dataRepositoryCommand.getDataRepositoryDefBean().getProductName());
                 
             	// tab must be numeric or parseInt throws NumberFormatException; here it is "1".
@@ -83,16 +83,16 @@ public class DataRepositoryListController extends SimpleFormController
                 // values on the command.
                 return showForm(request, errors, "viewDataRepository");
             } else if(tab.equals("2")) {
-            	if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getTargetRepositoryName()))
+            	if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getTargetRepositoryName()))
             		repositorySearchBean.setRepositoryName(dataRepositoryCommand.getDataRepositoryDefBean().getTargetRepositoryName());
             	
-            	if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getTargetDescription()))
+            	if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getTargetDescription()))
                 	repositorySearchBean.setDescription(dataRepositoryCommand.getDataRepositoryDefBean().getTargetDescription());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPfvName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPfvName()))
                 	repositorySearchBean.setPfvName(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPfvName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPlatformName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPlatformName()))
                 	repositorySearchBean.setPlatformName(dataRepositoryCommand.getDataRepositoryDefBean().getTargetPlatformName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getTargetProductName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getTargetProductName()))
                 	repositorySearchBean.setProductName(dataRepositoryCommand.getDataRepositoryDefBean().getTargetProductName());
                 
             	repositorySearchBean.setRepTypeId(Integer.parseInt(tab));
@@ -100,16 +100,16 @@ public class DataRepositoryListController extends SimpleFormController
                 dataRepositoryCommand.setDataRepositoryDefTargetList(filteredRepoTargetList);
                 return showForm(request, errors, "viewDataRepositoryTarget");
             } else {
-            	if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedRepositoryName()))
+            	if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedRepositoryName()))
         			repositorySearchBean.setRepositoryName(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedRepositoryName());
             	
-            	if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedDescription()))
+            	if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedDescription()))
                 	repositorySearchBean.setDescription(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedDescription());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPfvName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPfvName()))
                 	repositorySearchBean.setPfvName(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPfvName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPlatformName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPlatformName()))
                 	repositorySearchBean.setPlatformName(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedPlatformName());
-                if(isEmpty(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedProductName()))
+                if(hasText(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedProductName()))
                 	repositorySearchBean.setProductName(dataRepositoryCommand.getDataRepositoryDefBean().getCombinedProductName());
                 
                 repositorySearchBean.setRepTypeId(Integer.parseInt(tab));
@@ -146,7 +146,7 @@ public class DataRepositoryListController extends SimpleFormController
     }
     
     // Returns true when the string has non-blank content.
-    private boolean isEmpty(String s){
+    private boolean hasText(String s){
 		if(s != null && s.trim().length() != 0)
 			return true;
 		else

@@ -81,12 +81,12 @@ public class LovController extends SimpleFormController
 				lovCommandObj.setParentSubmitType(request.getParameter("parentSubmitType"));
 			}
 			
-			int scourceRepId=0;
+			int sourceRepId=0;
 			try
 			{
 			// A missing or non-numeric repId is swallowed and leaves the source repository id at
 			// 0.
-			scourceRepId=Integer.parseInt(request.getParameter("repId"));
+			sourceRepId=Integer.parseInt(request.getParameter("repId"));
 			}
 			catch (Exception e) {
 				
@@ -149,7 +149,7 @@ public class LovController extends SimpleFormController
 						lovCommandObj.fetchLov(lovBeanObj,0);
 					else
 						
-					  lovCommandObj.fetchLov(lovBeanObj,scourceRepId);
+					  lovCommandObj.fetchLov(lovBeanObj,sourceRepId);
 				} 
 				catch (Exception e) 
 				{
@@ -265,23 +265,23 @@ public class LovController extends SimpleFormController
 	{
 		List<HashMap<String,Object>> rows = new ArrayList<HashMap<String,Object>>();
 		
-		for (Integer integer : indexesOfSelectedRows)
+		for (Integer rowIndex : indexesOfSelectedRows)
 		{
-			integer.intValue();
+			rowIndex.intValue();
 			
 			HashMap<String,Object> rowMap = new HashMap<String,Object>();
 			
 			for (LovColumnBean colBean : bean.getDisplayColumns())
 			{
 				String key = colBean.getColumnName();
-				 Object value = colBean.getValues().get(integer.intValue());
+				 Object value = colBean.getValues().get(rowIndex.intValue());
 				rowMap.put(key, value);
 			}
 			
 			for (LovColumnBean colBean : bean.getReturnColumns())
 			{
 				String key = colBean.getColumnName();
-				Object value = colBean.getValues().get(integer.intValue());
+				Object value = colBean.getValues().get(rowIndex.intValue());
 				rowMap.put(key, value);
 			}
 			

@@ -14,7 +14,7 @@ public class ProductPatchController extends SimpleFormController{
 	 */
 	public Object formBackingObject(HttpServletRequest request)throws Exception {
 		ProductPatchCommand productPatchCommand = new ProductPatchCommand();
-		productPatchCommand.setproductPacthList(productPatchCommand.fetchProductPatchList());
+		productPatchCommand.setProductPatchList(productPatchCommand.fetchProductPatchList());
 		productPatchCommand.fetchProductDetails();
 		return productPatchCommand;
 	}

@@ -37,7 +37,7 @@ public class ViewFullScreenAutoRefreshController extends SimpleFormController
     jobStepIdFromUI=Integer.parseInt(request.getParameter("jobStepId"));
    viewFullScreenLogCommandObj.setJobStepId(request.getParameter("jobStepId").toString());
   }
-  viewFullScreenLogCommandObj.setJobStepLogBenLst(viewFullScreenLogCommandObj.getAllJobStepLogs(jobStepIdFromUI));
+  viewFullScreenLogCommandObj.setJobStepLogBeanLst(viewFullScreenLogCommandObj.getAllJobStepLogs(jobStepIdFromUI));
   viewFullScreenLogCommandObj.setLastRefreshedTime(sdfObjDateTime.format(System.currentTimeMillis()));
     
  }

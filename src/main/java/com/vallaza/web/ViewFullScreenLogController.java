@@ -38,7 +38,7 @@ public class ViewFullScreenLogController extends SimpleFormController
 		  jobStepIdFromUI=Integer.parseInt(request.getParameter("jobStepId"));
 		 viewFullScreenLogCommandObj.setJobStepId(request.getParameter("jobStepId").toString());
 		}
-		viewFullScreenLogCommandObj.setJobStepLogBenLst(viewFullScreenLogCommandObj.getAllJobStepLogs(jobStepIdFromUI));
+		viewFullScreenLogCommandObj.setJobStepLogBeanLst(viewFullScreenLogCommandObj.getAllJobStepLogs(jobStepIdFromUI));
 		viewFullScreenLogCommandObj.setLastRefreshedTime(sdfObjDateTime.format(System.currentTimeMillis()));
 	    
 	 

@@ -116,7 +116,7 @@ public class AdminToolsTest {
 		MockHttpServletRequest request = app.request("GET", "/productPatch.htm", session);
 		assertEquals("/WEB-INF/jsp/productPatch.jsp", app.perform(request).getForwardedUrl());
 		ProductPatchCommand patches = (ProductPatchCommand) request.getAttribute("productPatchCommand");
-		assertTrue(patches.getproductPacthList().contains("P-1"));
+		assertTrue(patches.getProductPatchList().contains("P-1"));
 		assertNotNull(patches.getProductVersion());
 
 		byte[] zip = zip("webapps/vallaza/patched.txt");

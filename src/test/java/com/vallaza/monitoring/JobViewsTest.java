@@ -64,8 +64,8 @@ public class JobViewsTest {
 			MockHttpServletRequest request = send(session, "GET", "/" + page + ".htm", "jobId", "" + jobId, "jobStepId", "" + stepId);
 			assertEquals("/WEB-INF/jsp/" + page + ".jsp", response(request).getForwardedUrl());
 			ViewFullScreenLogCommand command = (ViewFullScreenLogCommand) request.getAttribute("command");
-			assertEquals(30, command.getJobStepLogBenLst().size());
-			assertEquals("line 1", command.getJobStepLogBenLst().get(0).getLogText());
+			assertEquals(30, command.getJobStepLogBeanLst().size());
+			assertEquals("line 1", command.getJobStepLogBeanLst().get(0).getLogText());
 			assertNotNull(command.getLastRefreshedTime());
 		}
 	}
