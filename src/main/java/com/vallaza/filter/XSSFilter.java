@@ -60,7 +60,7 @@ public class XSSFilter implements Filter {
 
 			InsecurePatternMatcher patternMatcher = new InsecurePatternMatcher();
 
-			Map<String, String[]> requestParamsMap = (Map<String, String[]>) request.getParameterMap();
+			Map<String, String[]> requestParamsMap = request.getParameterMap();
 			for (Map.Entry<String, String[]> entry : requestParamsMap.entrySet()) {
 				for (String paramValue : entry.getValue()) {
 					if (patternMatcher.isInsecureParamValue(entry.getKey(),paramValue)) {

@@ -67,7 +67,7 @@ public class EditUserValidator implements Validator {
 			Iterator<Map.Entry<Integer, Map<Integer, Integer>>> productIterator = rolesCountForProducts.entrySet().iterator();
 			while (productIterator.hasNext()) {
 				Map.Entry<Integer, Map<Integer, Integer>> productEntry = productIterator.next();
-				Integer productId = (Integer) productEntry.getKey();
+				Integer productId = productEntry.getKey();
 				Map<Integer, Integer> rolesCount = productEntry.getValue();
 				List<Integer> repeatedRoles = getRepeatedRoles(rolesCount);
 				if (repeatedRoles.size() > 0) {
@@ -95,7 +95,7 @@ public class EditUserValidator implements Validator {
 			if ( role.getProductId().equals(productId)) {
 				Integer roleId = role.getRoleId();
 				if ( rolesCount.containsKey(roleId)) {
-					int count = ((Integer) rolesCount.get(roleId)).intValue();
+					int count = rolesCount.get(roleId).intValue();
 					rolesCount.put(roleId, new Integer(count + 1) );
 				}else {
 					rolesCount.put(roleId, new Integer(1));

@@ -31,7 +31,7 @@ public class JobAutoRefreshController extends SimpleFormController implements In
 		
 		JobAutoRefreshCommand commandObj = new JobAutoRefreshCommand();
 		if(request.getSession(false) != null) {
-			submitType = (String)request.getParameter("submitType");
+			submitType = request.getParameter("submitType");
 			if(request.getParameter("jobStepExpStr")!=null){
 				commandObj.setJobStepStrForExpand(request.getParameter("jobStepExpStr").toString());
 				}

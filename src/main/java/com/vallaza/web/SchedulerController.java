@@ -84,9 +84,9 @@ public class SchedulerController extends SimpleFormController {
                 }
                 if (request.getParameter("paramValue") != null) {
                     ProgramParamBean p = new ProgramParamBean();
-                    p.setParamValue((String) request.getParameter(
+                    p.setParamValue(request.getParameter(
                             "paramValue" + p.getProgramParamId()));
-                    p.setDefaultValue((String) request.getParameter(
+                    p.setDefaultValue(request.getParameter(
                             "paramValue" + p.getProgramParamId()));
                 }
 
@@ -250,7 +250,7 @@ public class SchedulerController extends SimpleFormController {
                 request.setAttribute("fromSchedulePage", "Y");
                 return new ModelAndView(getSuccessView());
             } else if (session.getAttribute("SCHEDULE_CANCEL_URL").toString().trim().length() > 0) {
-                String defListUrl = (String) session.getAttribute("SCHEDULE_CANCEL_URL").toString();
+                String defListUrl = session.getAttribute("SCHEDULE_CANCEL_URL").toString();
                 session.removeAttribute("SCHEDULE_CANCEL_URL");
                 return new ModelAndView(defListUrl);
             }

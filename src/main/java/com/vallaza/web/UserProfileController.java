@@ -100,7 +100,7 @@ public class UserProfileController extends SimpleFormController{
 	 {
 
 		 EditUserCommand userProfileCommand = (EditUserCommand)command;
-		 UserBean userBean = (UserBean)((EditUserCommand)command).getUserBean();
+		 UserBean userBean = userProfileCommand.getUserBean();
 
 		 try{
 
