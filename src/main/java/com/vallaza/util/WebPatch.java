@@ -52,8 +52,6 @@ public class WebPatch {
 			try {
 				for( String file:files) {
 					mainLog.add("**Unzipping " + file);
-					String args[] = new String[1];
-					args[0] = file;
 					Unzip unzip = new Unzip();
 					unzip.setSystemOut(false);
 					unzip.unzipFile(file);

@@ -55,7 +55,6 @@ public class CreateUserController extends SimpleFormController {
 
 		logger.info("entering.....");
 		UserCommand userCommand = (UserCommand) command;
-		userCommand.getUserBeanObj();
 		List<RepositoryAttributeBean> userAttributes = userCommand.getAttributeBeanList();
 		
 		logger.info("User Attributes");

@@ -87,10 +87,7 @@ public class CurrentJobsListController extends SimpleFormController implements I
 		 String strTotalsecs = new String();
 		 
 		 SimpleDateFormat sdfObjDateTime = new SimpleDateFormat();
-		 sdfObjDateTime.applyPattern("dd-MMM-yyyy HH:mm:ssz");
-		 
-		 SimpleDateFormat sdfObjTime = new SimpleDateFormat();
-		 sdfObjTime.applyPattern("HH:mm:ss");
+		 sdfObjDateTime.applyPattern(DATE_FORMAT);
 		 
 		 String submitType = null;
 		 String selectedJobIdForStatusChange = null;
@@ -116,7 +113,6 @@ public class CurrentJobsListController extends SimpleFormController implements I
 		 Timestamp compDateStartTime = null;		
 		 Timestamp yestrdayEndTime = null;		
 		 Timestamp yestrdayStartTime = null;	
-		 Object args[] = null;
 		 	
 		 // set when the current job list has to be fetched again
 		 boolean getJobs = false;

@@ -226,9 +226,6 @@ public class DataRepositoryDefinitionController extends SimpleFormController {
 		// The bean is parked in the session so that formBackingObject picks it up when the form is
 		// shown again.
 		if(submitType != null && "true".equalsIgnoreCase(submitType)) {			
-			@SuppressWarnings("unused")
-			int platformToexcec = 0;
-			
 			ArrayList<RepositoryAttributeBean> attrList =  (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDataRepositoryDefAttr(dataRepositoryDefBeanObj.getPlatformId(), repTypeId,productId);
 			dataRepositoryDefBeanObj.setRepositoryBeanList(attrList);
 			dataRepositoryDefBeanObj.setStorageRepositoryList(null);
@@ -278,7 +275,6 @@ public class DataRepositoryDefinitionController extends SimpleFormController {
 			existingAttrList = (ArrayList<RepositoryAttributeBean>) dataRepositoryCommand.getDataRepositoryDetails(dataRepositoryDefBeanObj.getPlatformId(), dataRepositoryDefBeanObj.getRepTypeId(), dataRepositoryDefBeanObj.getProductId(), dataRepositoryDefBeanObj.getRepositoryId());
 		}
 		
-		int index =0;
 		for(RepositoryAttributeBean repositoryAttrBeanObj:newRepositoryBeanList) {
 			// LIST values and plain inputs keep the values bound from the form.
 			if(!"LIST".equalsIgnoreCase(repositoryAttrBeanObj.getAttributeDisplayElement())) {
@@ -313,7 +309,6 @@ public class DataRepositoryDefinitionController extends SimpleFormController {
 					}
 				}
 			}
-			index++;
 		}
 
 		ArrayList<RepositoryAttributeBean> storageList = (ArrayList<RepositoryAttributeBean>) dataRepositoryDefBeanObj.getStorageRepositoryList();

@@ -2,7 +2,6 @@ package com.vallaza.web;
 
 import com.vallaza.command.DefinitionSelectionCommand;
 import com.vallaza.dao.SchedulerDAO;
-import com.vallaza.domain.impl.DefinitionDetailsBean;
 import com.vallaza.domain.impl.ScheduleJobBean;
 import com.vallaza.util.StringUtil;
 
@@ -42,8 +41,6 @@ public class DefinitionSelectionController extends SimpleFormController {
 		int userId = request.getSession().getAttribute("VALLAZA_USERID") != null ? ((Integer) request.getSession().getAttribute("VALLAZA_USERID")).intValue() : 0;
     	DefinitionSelectionCommand definitionSelectionCommand= new DefinitionSelectionCommand();
 		definitionSelectionCommand.setSchedulerDAO(schedulerDAO);
-		new ScheduleJobBean();
-		new DefinitionDetailsBean();
 		System.out.println("ur in formbacking of definition selection controller "+definitionSelectionCommand);
 		
 		// A command that onSubmit stored under "filteredids" replaces the new one, so its filtered
@@ -61,7 +58,6 @@ public class DefinitionSelectionController extends SimpleFormController {
 			{
 				System.out.println("after selecting radio button.........");
 				int selectedprog=Integer.parseInt((request.getParameter("radioButtonArr")));
-			    definitionSelectionCommand.setSelectedprog(selectedprog);
 				definitionSelectionCommand.setSelectedprog(selectedprog);
 				System.out.println("selectedprog :"+definitionSelectionCommand.getSelectedprog());
 				if(selectedprog==0)
@@ -92,7 +88,6 @@ public class DefinitionSelectionController extends SimpleFormController {
 		 System.out.println(" ur in onsubmit method of definitions selection controller");
 		DefinitionSelectionCommand definitionSelectionCommand=(DefinitionSelectionCommand)command;
 		 List<ScheduleJobBean> jobList=new ArrayList<ScheduleJobBean>();
-		 new ScheduleJobBean();
 		 definitionSelectionCommand.setSchedulerDAO(schedulerDAO);
 		 int userId = request.getSession().getAttribute("VALLAZA_USERID") != null ? ((Integer) request.getSession().getAttribute("VALLAZA_USERID")).intValue() : 0;
 		// The chosen definition's hidden fields go into the session with POPUPCLOSE "Y". The

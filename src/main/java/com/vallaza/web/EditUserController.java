@@ -288,7 +288,6 @@ public class EditUserController extends SimpleFormController
 					if(null!=rolesToCreate && rolesToCreate.size() >0){
 						for(UserRoleBean roleBean:rolesToCreate){
 							strBldrCreate.append(roleBean.getRoleDescription());
-								roleBean.getRoleDescription();
 							if(rolesToCreate.size()>1)
 								strBldrCreate.append(",");
 						}

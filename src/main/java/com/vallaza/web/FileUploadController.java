@@ -66,7 +66,6 @@ public class FileUploadController extends SimpleFormController {
 				}
 			}
 		} catch (final Exception e) {
-			e.getMessage();
 			e.printStackTrace();
 			throw e;
 		}

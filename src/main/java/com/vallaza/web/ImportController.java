@@ -88,7 +88,6 @@ public class ImportController extends SimpleFormController {
 
 				// The first item carries the uploaded zip file
 				if (count == 0) {
-					item.getFieldName();
 					zipFileInputStream = item.getInputStream();
 					count++;
 				} else {

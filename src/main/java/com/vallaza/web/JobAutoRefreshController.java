@@ -53,21 +53,17 @@ public class JobAutoRefreshController extends SimpleFormController implements In
 				rowNum = request.getParameter("rowNo").toString();
 		}
 		String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ssz";
-		String TIME_FORMAT = "HH:mm:ss";
         JobStepsBean jobStepBeanObj = null;
 		String strTotalHrs = new String();
 		String strTotalMins = new String();
 		String strTotalsecs = new String();
 		SimpleDateFormat sdfObjDateTime = new SimpleDateFormat();
 		sdfObjDateTime.applyPattern(DATE_FORMAT);
-		SimpleDateFormat sdfObjTime = new SimpleDateFormat();
-		sdfObjTime.applyPattern(TIME_FORMAT);
 		List<JobBean> lstJobBean = new ArrayList<JobBean>();
 		JobBean jobBean = commandObj.getJobBean(jobId);
 		List<JobStepsBean> lstJobSteps = commandObj.getCurrentJobSteps(jobBean.getJobId());
 		if(lstJobSteps!=null){
 			List<JobStepLogBean> lstJobStepLogBean = null;
-			lstJobSteps.iterator();
 			int logLinestoSet=-1;
 			if(lstJobSteps !=null){
 				Iterator<JobStepsBean> iteJobStepBean = lstJobSteps.iterator();

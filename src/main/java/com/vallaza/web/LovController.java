@@ -267,8 +267,6 @@ public class LovController extends SimpleFormController
 		
 		for (Integer rowIndex : indexesOfSelectedRows)
 		{
-			rowIndex.intValue();
-			
 			HashMap<String,Object> rowMap = new HashMap<String,Object>();
 			
 			for (LovColumnBean colBean : bean.getDisplayColumns())

@@ -183,7 +183,6 @@ public class SchedulerController extends SimpleFormController {
             int deletedOrder = 0, maxOrder = 0;
             for (ScheduleJobBean scheduleJobBean : scheduleJobBeanList) {
                 int selectedOrder = scheduleJobBean.getSelectedOrder();
-                scheduleJobBean.setSelectedOrder(selectedOrder);
                 orderSelected.add(selectedOrder);
                 if ((defIdForDelete.equals(scheduleJobBean.getDatedDefnId()) && type.equals(scheduleJobBean.getType()))) {
                     schedulerCommandObj.getJobList().remove(scheduleJobBean);
@@ -216,7 +215,7 @@ public class SchedulerController extends SimpleFormController {
             //Creating definition and returning Def Ids
             List<Integer> allDefIds = new ArrayList<Integer>();
             for (ScheduleJobBean scheduleJobBean : scheduleJobBeanList) {
-                if (scheduleJobBean.isTypeProgram() && scheduleJobBean.isTypeProgram()) {
+                if (scheduleJobBean.isTypeProgram()) {
                     List<Integer> standAloneDefIds = new ArrayList<Integer>();
                     //If job is a stand alone program, creating its definition.
                     standAloneDefIds = schedulerCommandObj.createDefinitionForStandAloneProgram(scheduleJobBean);

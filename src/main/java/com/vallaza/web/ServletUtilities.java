@@ -7,12 +7,12 @@ import javax.servlet.http.HttpSession;
 public class ServletUtilities {
 
 	public static synchronized void registerFileForDelete(String filePath, HttpSession session) {
-		if(session.getAttribute("informia_file_deleter") == null) {
+		if(session.getAttribute(FileDeleter.ATTR_NAME) == null) {
 			FileDeleter fileDeleter = new FileDeleter();
-			session.setAttribute("informia_file_deleter", fileDeleter);			
+			session.setAttribute(FileDeleter.ATTR_NAME, fileDeleter);			
 			
 		}
-		FileDeleter fileDeleter = (FileDeleter)session.getAttribute("informia_file_deleter");
+		FileDeleter fileDeleter = (FileDeleter)session.getAttribute(FileDeleter.ATTR_NAME);
 		if(filePath != null && fileDeleter.isFileAvailable(filePath) == false) {
 			if(filePath.endsWith(File.separator)) {
 				filePath = filePath.substring(0, filePath.length() - 1);

@@ -6,16 +6,13 @@ import com.vallaza.command.UserLoginCommand;
 import com.vallaza.dao.LoginDAO;
 import com.vallaza.dao.UserDAO;
 import com.vallaza.dao.impl.AMHomeDAOImpl;
-import com.vallaza.domain.impl.UserBean;
 import com.vallaza.domain.impl.UserLoginBean;
 import com.vallaza.domain.impl.UserRoleBean;
 import com.vallaza.factory.AMBeanFactory;
 import com.vallaza.jdbc.AMJdbcTemplate;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -75,7 +72,6 @@ public class UserLoginController extends SimpleFormController{
 		UserLoginCommand loginCommand = (UserLoginCommand) commandObject;
 		UserLoginBean userLoginBean = loginCommand.getUserLoginBean();
 		String uName = userLoginBean.getUserName();		
-        userLoginBean.getUserPassword();   
         logger.debug("User Name : "+uName);
 
         Integer userId = userLoginBean.getUserID();
@@ -100,9 +96,6 @@ public class UserLoginController extends SimpleFormController{
         logger.debug("Menu String : "+menuHTML);
         request.getSession().setAttribute("menu",menuHTML);
 
-		UserBean userBean = new UserBean();
-		userBean.setUserName(userLoginBean.getUserName());
-		userBean.setUserId(userId);
 		request.getSession().setAttribute("userBeanObj",userLoginBean);
 		
 		//Update user login date
@@ -205,9 +198,6 @@ public class UserLoginController extends SimpleFormController{
 		
 		AMHomeDAOImpl amHomeDAO = (AMHomeDAOImpl)AMBeanFactory.get("amhomeDao");
 		AMJdbcTemplate amJDBCtemplate = amHomeDAO.getAmJdbcTemplate();
-		ResultSet resultSet = null;
-		Statement statement = null;
-		Connection connection = null;
 		List<String> urlList = (List<String>)amJDBCtemplate.query(GET_URL, amHomeDAO.getHomePlatformId(), new RowMapper()
 		{
 			public Object mapRow(ResultSet rs, int rowNum)

@@ -126,7 +126,6 @@ public class UserProfileController extends SimpleFormController{
 
 		 }catch(IllegalAccessException e){
 			 logger.error("Exception :: "+e.getMessage());
-			 ModelAndView andView = new ModelAndView();
 			 // true stands for if session does not exisit, create a new one
 			 HttpSession session = request.getSession(true);
 			 session.setAttribute("wrongPass", "Please check your current password.");

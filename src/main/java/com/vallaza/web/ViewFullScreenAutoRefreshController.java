@@ -1,10 +1,8 @@
 package com.vallaza.web;
 
 import com.vallaza.command.ViewFullScreenLogCommand;
-import com.vallaza.domain.impl.JobStepLogBean;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -19,7 +17,6 @@ public class ViewFullScreenAutoRefreshController extends SimpleFormController
   ViewFullScreenLogCommand viewFullScreenLogCommandObj=new ViewFullScreenLogCommand();
   int jobIdFromUI=0;
   int jobStepIdFromUI=0;
-  List<JobStepLogBean> jobStepLogBeanLst=null;
   String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ssz";
   SimpleDateFormat sdfObjDateTime = new SimpleDateFormat();
   sdfObjDateTime.applyPattern(DATE_FORMAT);
