@@ -47,7 +47,7 @@ public class ControlAccessFilter implements Filter {
 	
     public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
 
-    	boolean flag = false;
+    	boolean excluded = false;
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) res;
 	
@@ -60,12 +60,12 @@ public class ControlAccessFilter implements Filter {
 			for(String exclude : excludeUrls){
 			
 				if(exclude.equalsIgnoreCase(request.getRequestURI())){
-					flag = true;
+					excluded = true;
 					break;
 				}
 			}
 			
-			if(flag){
+			if(excluded){
 				
 				System.out.println("---URI Excluded---------" + request.getRequestURI());
 				chain.doFilter(request, response);
