@@ -124,7 +124,7 @@ public class CurrentJobsListCommand implements Serializable {
 	 * ("stepId:lines" pairs separated by commas, the step's last pair counting), or -1 when the
 	 * string does not name the step.
 	 */
-	public int setSelectedNoOfLogLines(int jobStepId, String jobStepLogLines) {
+	public int getSelectedNoOfLogLines(int jobStepId, String jobStepLogLines) {
 		int lines = -1;
 		for (String pair : jobStepLogLines.split(",")) {
 			String[] stepAndLines = pair.split(":");

@@ -22,7 +22,7 @@ public interface DataRepositoryDAO {
 	HashMap<String, String> getRepositoryAttributeNameValue(int repositoryId);
 
 	/**
-	 * Returns the help page link of the named page, or an empty string.
+	 * Returns the help page link of the named page, or null.
 	 */
 	String getHelpRecord(String pageName);
 

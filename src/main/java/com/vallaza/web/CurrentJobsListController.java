@@ -346,7 +346,7 @@ public class CurrentJobsListController extends SimpleFormController implements I
 						jobStepId = jobStepBeanObj.getJobStepId(); 
 						if(strjobStepLogLines!=null && strjobStepLogLines.trim().length()>0)
 						{
-							logLinestoSet = currentJobsListCommandObj.setSelectedNoOfLogLines(jobStepId, strjobStepLogLines);
+							logLinestoSet = currentJobsListCommandObj.getSelectedNoOfLogLines(jobStepId, strjobStepLogLines);
 							if(logLinestoSet != -1)
 							{
 								jobStepBeanObj.setNoOfLogLines(new Integer(logLinestoSet).toString());

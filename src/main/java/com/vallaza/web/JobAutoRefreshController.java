@@ -71,7 +71,7 @@ public class JobAutoRefreshController extends SimpleFormController implements In
 					jobStepBeanObj=iteJobStepBean.next();
 					int jobStepId = jobStepBeanObj.getJobStepId();
 					if(strjobStepLogLines !=null && strjobStepLogLines.trim().length()>0){
-						logLinestoSet = commandObj.setSelectedNoOfLogLines(jobStepId,strjobStepLogLines);
+						logLinestoSet = commandObj.getSelectedNoOfLogLines(jobStepId,strjobStepLogLines);
 						if(logLinestoSet!=-1){
 							jobStepBeanObj.setNoOfLogLines(new Integer(logLinestoSet).toString());
 							lstJobStepLogBean = commandObj.getCurrentJobStepLogs(jobStepId,logLinestoSet);
